@@ -1,0 +1,11 @@
+package com.prinorel.quando.config;
+
+/**
+ * Closed set of two platforms; a switch over it needs no other case.
+ */
+public enum OperatingSystem {
+
+    Android,
+    iOS
+
+}

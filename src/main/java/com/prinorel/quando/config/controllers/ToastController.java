@@ -1,0 +1,11 @@
+package com.prinorel.quando.config.controllers;
+
+public interface ToastController {
+
+    void toast(String message);
+
+    /**
+     * Takes a key instead of literal message text, unlike toast.
+     */
+    void toastKey(String key);
+}

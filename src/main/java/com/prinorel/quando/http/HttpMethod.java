@@ -1,0 +1,8 @@
+package com.prinorel.quando.http;
+
+public enum HttpMethod {
+	GET,
+	POST,
+	PUT,
+	DELETE
+}

@@ -1,0 +1,16 @@
+package com.prinorel.quando.model.predicate;
+
+import com.prinorel.quando.model.Id;
+import com.prinorel.quando.model.comparator.IdComparator;
+
+/**
+ * A predicate that will return true once by ID.
+ */
+public class UniqueIdPredicate extends UniquePredicate<Id> {
+    /**
+     * Stateful, so a fresh instance is needed for each pass over a collection.
+     */
+    public UniqueIdPredicate() {
+        super(new IdComparator<>());
+    }
+}
