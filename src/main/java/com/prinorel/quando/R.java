@@ -149,6 +149,9 @@ public final class R {
         public static final int common_plus_signin_btn_text_dark = 0x7f0a0058;
         public static final int common_plus_signin_btn_text_light = 0x7f0a0059;
         public static final int com_facebook_button_text_color = 0x7f0a0054;
+        public static final int cardShadowEnd = 0x7f0a005a;
+        public static final int cardShadowStart = 0x7f0a005b;
+        public static final int fbBlue = 0x7f0a005c;
     }
 
     public static final class dimen {
