@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.widget.EditText;
 
 import com.prinorel.quando.config.Language;
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The phone number rules that sign-in (client and business) rests on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the phone rules need none of the app's start-up
 public class PhoneEntryTest {
     private final Country israel = new Country(1, "il", Language.Hebrew, "+972", 9, 8, "Israel", null, "₪", true,
             DayOfSundayWeek.Sunday);
