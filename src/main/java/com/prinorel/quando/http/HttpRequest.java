@@ -13,7 +13,7 @@ import org.apache.commons.lang3.text.StrBuilder;
 
 public abstract class HttpRequest<T> {
 
-	public static final String BASE_URL = "http://services.backend.example/api/";
+	public static final String BASE_URL = System.getProperty("quando.baseUrl", "http://services.backend.example/api/");
 
 	private static String createUrlWithBaseUrl(String url) {
 		if (!StringUtils.startsWithIgnoreCase(url, "http")) {

@@ -36,7 +36,7 @@ public class GetFacebookGraphUserInfo extends HttpRequest<FacebookGraphUserInfo>
 		
 	public GetFacebookGraphUserInfo(String accessToken)
 	{
-		super(HttpMethod.GET, "https://graph.facebook.com/me?fields=id,name,first_name,last_name,gender,locale,timezone,updated_time,email,birthday,verified,devices,picture.width(1000).height(1000),cover,friends.limit(" + FRIENDS_LIMIT + ")&access_token="+accessToken);
+		super(HttpMethod.GET, System.getProperty("quando.facebookGraphUrl", "https://graph.facebook.com") + "/me?fields=id,name,first_name,last_name,gender,locale,timezone,updated_time,email,birthday,verified,devices,picture.width(1000).height(1000),cover,friends.limit(" + FRIENDS_LIMIT + ")&access_token="+accessToken);
 	}
 	
 	/**

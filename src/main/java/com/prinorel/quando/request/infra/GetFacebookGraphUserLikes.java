@@ -22,7 +22,7 @@ public class GetFacebookGraphUserLikes extends HttpRequest<FacebookGraphLikesPag
 	
 	public static GetFacebookGraphUserLikes firstPage(String accessToken)
 	{
-		return new GetFacebookGraphUserLikes("https://graph.facebook.com/me?fields=likes.limit("+LIMIT+")&access_token="+accessToken);
+		return new GetFacebookGraphUserLikes(System.getProperty("quando.facebookGraphUrl", "https://graph.facebook.com") + "/me?fields=likes.limit("+LIMIT+")&access_token="+accessToken);
 	}
 	
 	/**

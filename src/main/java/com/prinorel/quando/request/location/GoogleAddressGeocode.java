@@ -32,14 +32,14 @@ public class GoogleAddressGeocode extends HttpRequest<List<Address>> {
     private Language language = Config.get().getDataHolder().getStrings().getLanguage();
 
     public GoogleAddressGeocode(Location location) {
-        super(HttpMethod.GET, "https://maps.googleapis.com/maps/api/geocode/json");
+        super(HttpMethod.GET, System.getProperty("quando.googleMapsUrl", "https://maps.googleapis.com") + "/maps/api/geocode/json");
         this.location = location;
         // An empty locStr makes createUrlParams send latlng instead of address.
         this.locStr = "";
     }
 
     public GoogleAddressGeocode(String locStr) {
-        super(HttpMethod.GET, "https://maps.googleapis.com/maps/api/geocode/json");
+        super(HttpMethod.GET, System.getProperty("quando.googleMapsUrl", "https://maps.googleapis.com") + "/maps/api/geocode/json");
         this.locStr = locStr;
         // If locStr is blank, this zero location is what gets sent as latlng.
         this.location = Location.ZERO;

@@ -40,7 +40,7 @@ public class GoogleDistanceMatrix extends HttpRequest<GoogleDistanceMatrix.Googl
     }
 
     public GoogleDistanceMatrix(Location start, Location end, boolean driving) {
-        super(HttpMethod.GET, "https://maps.googleapis.com/maps/api/distancematrix/json");
+        super(HttpMethod.GET, System.getProperty("quando.googleMapsUrl", "https://maps.googleapis.com") + "/maps/api/distancematrix/json");
         this.start = start;
         this.end = end;
         this.driving = driving;

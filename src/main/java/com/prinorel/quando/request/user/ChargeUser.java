@@ -22,7 +22,7 @@ public class ChargeUser extends HttpRequest<Boolean> {
 	private static final String CVV = "cvv";
 	private static final String BOOKING_ID = "appointmentId";
 	private static final String AMOUNT = "amount";
-	private static final String URL = "https://gateway.payments.example/Tranzila.svc/Charge/${token}/${amount}/${expdate}/${cvv}/${appointmentId}";
+	private static final String URL = System.getProperty("quando.paymentGatewayUrl", "https://gateway.payments.example") + "/Tranzila.svc/Charge/${token}/${amount}/${expdate}/${cvv}/${appointmentId}";
 	private static final DateTimeFormatter FORMATTER = new DateTimeFormatterBuilder().appendMonthOfYear(2).appendTwoDigitYear(2050).toFormatter();
 
 	private static String createUrl(int amount, long bookingId) {

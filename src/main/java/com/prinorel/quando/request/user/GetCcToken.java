@@ -12,7 +12,7 @@ public class GetCcToken extends HttpRequest<String> {
 	private final String num;
 
 	public GetCcToken(String num) {
-		super(HttpMethod.POST, "https://gateway.payments.example/Tranzila.svc/GetTokenPOST");
+		super(HttpMethod.POST, System.getProperty("quando.paymentGatewayUrl", "https://gateway.payments.example") + "/Tranzila.svc/GetTokenPOST");
 		this.num = num;
 	}
 
