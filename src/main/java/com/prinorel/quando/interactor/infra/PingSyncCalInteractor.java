@@ -43,7 +43,6 @@ class PingSyncCalInteractor extends Interactor {
         return intervalToSync;
     }
 
-    @Override
     public void start() {
         assertConditions();
         int weeksToSync = getUser().getBusiness().getCalendarWeeksForward();

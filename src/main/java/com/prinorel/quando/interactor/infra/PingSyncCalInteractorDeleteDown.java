@@ -22,7 +22,6 @@ class PingSyncCalInteractorDeleteDown extends Interactor {
         this.events = events;
     }
 
-    @Override
     public void start() {
         for (CalendarEvent e : events){
             if (shouldDeleteDown(e)){

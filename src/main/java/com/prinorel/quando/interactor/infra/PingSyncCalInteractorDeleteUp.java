@@ -25,7 +25,6 @@ class PingSyncCalInteractorDeleteUp extends Interactor {
         this.events = events;
     }
 
-    @Override
     public void start() {
         List<Runnable> tasks = new SafeList<>();
         for (Appointment apt : apts){

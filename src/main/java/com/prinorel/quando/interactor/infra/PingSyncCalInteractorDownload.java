@@ -22,7 +22,6 @@ class PingSyncCalInteractorDownload extends Interactor {
         this.events = events;
     }
 
-    @Override
     public void start() {
         for (Appointment apt : apts){
             if (shouldDownload(apt) && !isDownloaded(apt)){

@@ -21,7 +21,6 @@ class PingSyncCalInteractorModifyDown extends Interactor {
         this.events = events;
     }
 
-    @Override
     public void start() {
         for (Appointment a : apts){
             if (shouldModifyDown(a)){

@@ -24,7 +24,6 @@ class PingSyncCalInteractorModifyUp extends Interactor {
         this.events = events;
     }
 
-    @Override
     public void start() {
         List<Runnable> tasks = new SafeList<>();
         for (CalendarEvent e : events){

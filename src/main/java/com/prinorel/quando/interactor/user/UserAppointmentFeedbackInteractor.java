@@ -91,7 +91,6 @@ public class UserAppointmentFeedbackInteractor extends Interactor {
 		return rank.getId() > 0;
 	}
 
-	@Override
 	public void loadData() {
 		// The existing-rank constructor fixes appointmentId at 0, so that path always looks the
 		// appointment up by the rank's booking.

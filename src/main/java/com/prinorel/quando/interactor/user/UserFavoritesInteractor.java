@@ -73,7 +73,6 @@ public class UserFavoritesInteractor extends Interactor{
 		return getDiscountForBusiness(id) != 0;
 	}
 	
-	@Override
 	public void loadData() {
 		// Favorites and promotions are loaded as two separate tasks; loadData returns only after
 		// the dispatcher has run both.

@@ -10,7 +10,7 @@ import org.apache.commons.collections4.Predicate;
 /**
  * A predicate that evaluates to true if the id of the object given is equal to a given id.
  */
-public class IdPredicate implements Predicate<Id> {
+public class IdPredicate<T extends Id> implements Predicate<T> {
     private final long id;
 
     /**
@@ -31,7 +31,7 @@ public class IdPredicate implements Predicate<Id> {
     }
 
     @Override
-    public boolean evaluate(Id object) {
+    public boolean evaluate(T object) {
         // Compares primitive longs, so equal ids match without boxing concerns.
         return object.getId() == id;
     }

@@ -308,7 +308,7 @@ public final class UIUtils {
 	}
 
 
-	public class CustomTypefaceSpan extends MetricAffectingSpan {
+	public static class CustomTypefaceSpan extends MetricAffectingSpan {
 		/** An <code>TypeFace</code> object */
 		private final Typeface typeface;
 

@@ -45,7 +45,6 @@ public class ManualAppointmentBusyInteractor extends ManualAppointmentPersonalIn
         }
     }
 
-    @Override
     public boolean save()
     {
         analytics(new AnalyticsEvent("BN_ManualPersonal_ClickSave"));

@@ -76,7 +76,7 @@ public class BActivityMarketingInner extends BBaseActivity {
     finish();
   }
 
-  public User getUser() {
+  public User getUser_2() {
     return user;
   }
 

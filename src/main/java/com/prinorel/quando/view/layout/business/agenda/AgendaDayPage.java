@@ -50,7 +50,7 @@ class AgendaDayPage extends AgendaLoadingPage {
     private final TranslationYAdapterWrapper animationAdapter;
     LocalDate date;
 
-    @Override public LocalDate getDate(){
+    public LocalDate getDate(){
         return date;
     }
 

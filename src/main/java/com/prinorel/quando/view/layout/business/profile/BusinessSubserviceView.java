@@ -19,6 +19,9 @@ import com.prinorel.quando.view.drawable.LineBackgroundDrawable;
 import com.prinorel.quando.view.drawable.VariableDrawable;
 import com.prinorel.quando.view.drawable.checked.TouchFeedbackDrawable;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Row for one subservice: a name that fills the row, a price, and a delete X. Taps are forwarded
  * to the activity with the bound subservice.

@@ -23,6 +23,9 @@ import com.prinorel.quando.view.drawable.LineBackgroundDrawable;
 import com.prinorel.quando.view.drawable.XDrawable;
 import com.prinorel.quando.view.drawable.checked.TouchFeedbackDrawable;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Card editing one work shift: a title row with a delete X, then opening and closing time lines.
  */

@@ -58,7 +58,7 @@ class EmergencySuggestionCard extends Card {
         LinearLayout texts=new LinearLayout(getContext());
         texts.setGravity(Gravity.CENTER_VERTICAL| RTLUtils.start());
         texts.setPadding(Density.cdp(8),0,Density.cdp(8),0);
-        texts.setOrientation(VERTICAL);
+        texts.setOrientation(LinearLayout.VERTICAL);
         // Zero width with weight 1 fills the rest of the row. The 56dp height matches the image.
         inner.addView(texts, new LinearLayout.LayoutParams(0,Density.cdp(56),1));
 

@@ -1,0 +1,93 @@
+package com.prinorel.quando;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.prinorel.quando.controller.activity.ActivityLauncher;
+import com.prinorel.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part for the tests that run the app (and for the start command): the stand-in
+ * server (fresh seed data for each test class), the launcher tap, the permission prompts, and opening
+ * each screen the app starts, as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    private static final long TIMEOUT_MS = 20_000;
+
+    /** Before any request class loads: they read the server's address once. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start(0);
+    }
+
+    /** Frames only as the clock moves, so an endless animation (the progress dots) can't hold idle() forever. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A launcher tap with the location prompt answered: returns the screen the launcher opens. */
+    public static Activity launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Activity launcher = Robolectric.buildActivity(ActivityLauncher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        return next(launcher);
+    }
+
+    /** Waits for the activity to start another, then opens that one as Android would. */
+    public static Activity next(Activity from) {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null || shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(app()).getNextStartedActivity();
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds (background work posts its results there). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
