@@ -6,9 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.prinorel.quando.controller.activity.ActivityLauncher;
+import com.prinorel.quando.controller.activity.base.BaseActivity;
 import com.prinorel.stubserver.StubServer;
 
 import org.junit.Before;
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     private static final long TIMEOUT_MS = 20_000;
+    private static Bitmap frame;
 
     /** Before any request class loads: they read the server's address once. */
     @BeforeClass
@@ -76,11 +81,26 @@ public abstract class AppHost {
         }
     }
 
+    /**
+     * The renderer's part: draws the screen in front, so that what moves on draw (a drawer sliding shut,
+     * a scroller settling) moves on, as each frame on a phone would make it.
+     */
+    public static void drawFrame() {
+        Activity current = BaseActivity.getCurrentActivity();
+        View root = current == null ? null : current.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+    }
+
     /** Runs the main looper, its clock moving, until the condition holds (background work posts its results there). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
