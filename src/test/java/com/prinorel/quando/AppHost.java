@@ -13,8 +13,10 @@ import android.view.View;
 
 import com.prinorel.quando.controller.activity.ActivityLauncher;
 import com.prinorel.quando.controller.activity.base.BaseActivity;
+import com.prinorel.quando.interactor.LauncherInteractor;
 import com.prinorel.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +44,19 @@ public abstract class AppHost {
     @BeforeClass
     public static void startServer() throws IOException {
         StubServer.start(0);
+    }
+
+    /**
+     * The end of the app's process: its background work stops, so none of it (a launch still loading, a
+     * launch observer waiting) reaches into the next test's app through the statics they share.
+     */
+    @After
+    public void endProcess() throws InterruptedException {
+        if (App.config != null) {
+            App.config.getExecutor().shutdownNow();
+            App.config.getExecutor().awaitTermination(5, TimeUnit.SECONDS);
+        }
+        LauncherInteractor.getObservers().clear();
     }
 
     /** Frames only as the clock moves, so an endless animation (the progress dots) can't hold idle() forever. */
@@ -86,13 +102,28 @@ public abstract class AppHost {
      * a scroller settling) moves on, as each frame on a phone would make it.
      */
     public static void drawFrame() {
-        Activity current = BaseActivity.getCurrentActivity();
+        Activity current;
+        try {
+            current = BaseActivity.getCurrentActivity();
+        } catch (NullPointerException noneResumedYet) {
+            return; // the app's holder stays null until a screen resumes (a push, an alarm, a reboot)
+        }
         View root = current == null ? null : current.getWindow().getDecorView();
         if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return;
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        root.draw(new Canvas(frame));
+        if (root.isLayoutRequested()) {
+            // A frame lays out what changed since the last one (a list whose data shrank) before it draws.
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
+        try {
+            root.draw(new Canvas(frame));
+        } catch (ArrayIndexOutOfBoundsException partlyOffFrame) {
+            // Robolectric's canvas can't copy a bitmap that lies partly outside the frame, which a phone clips: that frame is skipped.
+        }
     }
 
     /** Runs the main looper, its clock moving, until the condition holds (background work posts its results there). */

@@ -274,6 +274,7 @@ public final class StubServer {
             case "get serviceproviderbankaccounts/banks": return column(list("Banks", q), "Name");
             case "get payments/getserviceproviderv2": return payments(l(q.get("serviceProviderId")));
             case "get businessstats": return businessStats(l(q.get("serviceProviderID")), (int) l(q.get("type")));
+            case "get businesshome": return businessHome(l(q.get("slotId")), q.get("ccLastReadDate"), q.get("cancelLastReadDate"));
             case "post serviceproviders/workhours": business(q).add("ServiceProviderWorkHours", body(in)); return "";
             case "post serviceproviderbankaccounts/remove": business(q).remove("AccountID"); return "";
             case "get q_appointments": return appointment(q);
@@ -808,6 +809,54 @@ public final class StubServer {
         return false;
     }
 
+    /**
+     * The slot's home: its next appointment holding time, the appointments awaiting the business, the
+     * cancelled bookings of appointments not over before the last read day, the business's active
+     * promotion, its reviews it has not read, and whether a card charge came in after the last read day.
+     */
+    private static JsonObject businessHome(long slotId, String ccLastRead, String cancelLastRead) {
+        JsonObject slot = found(find("ServiceProviderSlots", slotId), "ServiceProviderSlots");
+        String businessId = s(slot, "ServiceProviderID");
+        long now = System.currentTimeMillis(), canceledSince = time(cancelLastRead);
+        JsonObject next = null;
+        JsonArray pending = new JsonArray(), canceled = new JsonArray();
+        boolean paid = false;
+        for (JsonObject apt : where("Q_Appointments", q("SlotID", "" + slotId))) {
+            if (start(apt) > now && holdsTime(apt) && (next == null || start(apt) < start(next))) {
+                next = apt;
+            }
+            boolean awaiting = false;
+            for (JsonObject b : bookings(apt)) {
+                awaiting |= s(b, "State").equals("PendingServiceProvider") && end(apt) > now;
+                if (s(b, "State").startsWith("Cancel") && end(apt) >= canceledSince) {
+                    canceled.add(view("Q_AppointmentUsers", b));
+                }
+                for (JsonObject charge : where("Charges", q("BookingID", s(b, "AppointmentUserID"), "Code", "0"))) {
+                    paid |= date(s(charge, "CreatedDate")).compareTo(String.valueOf(ccLastRead)) > 0;
+                }
+            }
+            if (awaiting) {
+                pending.add(view("Q_Appointments", apt));
+            }
+        }
+        JsonArray unread = new JsonArray();
+        for (JsonObject rank : where("Q_Ranks", q("ServiceProviderID", businessId))) {
+            if (!bool(rank, "IsReadByServiceProvider")) {
+                unread.add(l(rank, "RankID"));
+            }
+        }
+        JsonObject promotion = first(activePromotions(q("serviceProviderId", businessId)));
+        JsonObject r = obj("PendingAppointments", pending, "CanceledAppointments", canceled, "UnreadRanks", unread,
+                "IsCreditPaymentsPending", String.valueOf(paid));
+        if (next != null) {
+            r.add("NextAppointment", view("Q_Appointments", next));
+        }
+        if (promotion != null) {
+            r.add("ActivePromotion", view("BusinessPromotions", promotion));
+        }
+        return r;
+    }
+
     private static JsonArray busy(Map<String, String> q) {
         JsonArray r = new JsonArray();
         for (String id : String.valueOf(q.get("ids")).split(";")) {
@@ -1053,7 +1102,8 @@ public final class StubServer {
                 return "";
             }
             JsonObject token = create("CardTokens", obj("Last4", card.substring(card.length() - 4)));
-            token.addProperty("Token", "tok" + s(token, "ID"));
+            // It ends with the card's last 4 digits: the app shows those as the stored card.
+            token.addProperty("Token", "tok" + s(token, "ID") + s(token, "Last4"));
             return s(token, "Token");
         } else if (path.startsWith("Charge/") && path.split("/").length == 6) {
             String[] p = path.split("/");
