@@ -11,6 +11,7 @@ import com.prinorel.quando.controller.SuperActivity;
 import com.prinorel.quando.controller.activity.base.BBaseActivityMainMenuActionBar;
 import com.prinorel.quando.interactor.business.customers.CreateCustomerInteractor;
 import com.prinorel.quando.model.user.HighlightedUser;
+import com.prinorel.quando.utils.SafeList;
 import com.prinorel.quando.utils.system.UIUtils;
 import com.prinorel.quando.view.impl.actionbar.SubtitleActionBar;
 import com.prinorel.quando.view.layout.business.customers.BActNewCustomerView;
@@ -84,8 +85,8 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 	}
 
 	/**
-	 * interactor stays null until contacts have loaded, and stays null if permission is denied.
-	 * Input typed before then is ignored.
+	 * interactor stays null until contacts have loaded (none if permission is denied). Input typed
+	 * before then is ignored.
 	 */
 	public void onNameChanged(String string) {
 		if (interactor != null) {
@@ -99,11 +100,7 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 		view = new BActNewCustomerView(this);
 		setContentView(view);
 
-		requestPermissions(CONTACT_PERMISSIONS, (allGranted) -> {
-			if ((Boolean) allGranted) {
-				loadContactsFromDevice();
-			}
-		});
+		requestPermissions(CONTACT_PERMISSIONS, (allGranted) -> loadContactsFromDevice((Boolean) allGranted));
 
 		App.analytics(new AnalyticsEvent("BN_NewCustomer_Open"));
 		adding = getIntent().getBooleanExtra(EXTRA_ADDING, false);
@@ -117,10 +114,10 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 		return bar;
 	}
 
-	private void loadContactsFromDevice() {
+	private void loadContactsFromDevice(boolean allowed) {
 		App.dispatch(
 			() -> {
-				List<HighlightedUser> deviceContacts = AndroidContactsFetcher.getContacts();
+				List<HighlightedUser> deviceContacts = allowed ? AndroidContactsFetcher.getContacts() : new SafeList<>();
 
 				// Assigned only after the contact fetch returns. The callback pushes each new
 				// suggestion list to the view.

@@ -107,7 +107,7 @@ public class BActivityMarketingInner extends BBaseActivity {
    */
   public void sendUser(String subject, String text) {
     App.analytics(new AnalyticsEvent("BN_Marketing_ClickSendUser").param(AnalyticsEvent.AnalyticsParam.ExtraData, card.id)
-                                                                  .param(AnalyticsEvent.AnalyticsParam.UserID, user.getId()));
+                                                                  .param(AnalyticsEvent.AnalyticsParam.UserID, user == null ? 0 : user.getId()));
 
     App.dispatch(() -> {
       BusinessMarketingInteractor interactor = new BusinessMarketingInteractor();
