@@ -73,8 +73,9 @@ public class SystemPushTest extends SystemHost {
         assertEquals("Your appointment is confirmed", shown.extras.getString(Notification.EXTRA_TEXT));
         await(() -> reminders().contains(tag));
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        long remindAt = App.config.getLocalReminderManager().getAllReminders().get(0).alarm.getMillis();
-        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == remindAt));
+        long remindAt = App.config.getLocalReminderManager().getAllReminders().stream()
+                .filter(r -> tag.equals(r.getTag())).findFirst().get().alarm.getMillis();
+        await(() -> shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.getTriggerAtMs() == remindAt));
     }
 
     @Test
