@@ -103,10 +103,11 @@ public class BusinessProfileBasicDetailsInteractor extends Interactor {
 
         Business business = businessUser.getBusiness();
         business.setPortability(Business.BusinessPortability.StaticLocation);
-        business.setWorkhours(DEFAULT_WORKHOURS);
         business.setActive(true);
         business = request(new CreateBusiness(business));
-        // Set on the business returned by the create request, not on the one that was sent.
+        // Set on the business returned by the create request, not on the one that was sent
+        // (the create does not carry work hours; the hours stage sends them).
+        business.setWorkhours(DEFAULT_WORKHOURS);
         business.setMinTimeBeforeBooking(Duration.ZERO);
         business.setCancellationPolicy(Duration.ZERO);
 

@@ -11,7 +11,6 @@ import com.prinorel.quando.interactor.business.BusinessLoginInteractor;
 import com.prinorel.quando.interactor.business.profile.BusinessProfileDescriptionInteractor.ReturnValues;
 import com.prinorel.stubserver.StubServer;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
