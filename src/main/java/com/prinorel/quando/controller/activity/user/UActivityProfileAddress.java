@@ -80,9 +80,9 @@ public class UActivityProfileAddress extends UBaseActivityMainMenuActionBar {
                             view.getAddress(),
                             new AndroidMainThreadCallback<Address>(
                                     (result) -> {
-                                        // On a null result nothing is saved and the screen stays
-                                        // open.
-                                        if (result != null) {
+                                        // On an empty result (none found) nothing is saved and
+                                        // the screen stays open.
+                                        if (!Address.isEmpty(result)) {
                                             selectGeocodedAddress(result);
                                         }
                                     }

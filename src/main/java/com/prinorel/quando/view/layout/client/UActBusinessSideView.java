@@ -56,6 +56,7 @@ public class UActBusinessSideView extends InnerScrollLayout {
         );
         // The weight-1 spacer above takes leftover height in inner, placing the login link below
         // the gap.
+        createQuandoMake();
         createLogin();
         // Action button
         createAction();
@@ -132,6 +133,23 @@ public class UActBusinessSideView extends InnerScrollLayout {
         inner.addView(login, params);
         // Tap
         login.setOnClickListener(v -> activity.business(false));
+    }
+
+    /**
+     * Link to ask Quando to make the profile: opens the contact form (UActivityNewBusiness).
+     */
+    private void createQuandoMake() {
+        SuperTextView quandoMake = new SuperTextView(getContext());
+        quandoMake.setTextSizeColorTypeface(R.dimen.text60, AppColors.cyan, R.raw.regular);
+        quandoMake.setPaintFlags(quandoMake.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        quandoMake.setText(App.string("CBUSINESSHELLO_QUANDO_MAKE"));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+        params.topMargin = Density.cdp(20);
+        inner.addView(quandoMake, params);
+        quandoMake.setOnClickListener(v -> activity.clickNewProfile());
     }
 
     private void createTexts() {
