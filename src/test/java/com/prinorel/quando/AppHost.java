@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -124,6 +125,23 @@ public abstract class AppHost {
         } catch (ArrayIndexOutOfBoundsException partlyOffFrame) {
             // Robolectric's canvas can't copy a bitmap that lies partly outside the frame, which a phone clips: that frame is skipped.
         }
+    }
+
+    /** A private field of the app's object, for state a screen holds but does not show. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     /** Runs the main looper, its clock moving, until the condition holds (background work posts its results there). */

@@ -21,7 +21,6 @@ import com.prinorel.stubserver.StubServer;
 
 import org.junit.After;
 
-import java.lang.reflect.Field;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -79,23 +78,6 @@ abstract class BookingSteps extends AppHost {
             }
         }
         shown.clear();
-    }
-
-    /** A private field of the app's object, for state a screen holds but does not show as text. */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 
     /** The view whose text is the given one, or null. */

@@ -107,22 +107,6 @@ public abstract class BusinessSideHost extends AppHost {
         return v;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
     static <T extends View> T first(Activity on, Class<T> type) {
         return all(on.getWindow().getDecorView(), type).get(0);
     }

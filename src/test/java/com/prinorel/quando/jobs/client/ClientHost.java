@@ -14,7 +14,6 @@ import com.prinorel.quando.interactor.LauncherInteractor;
 
 import org.junit.After;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,22 +30,6 @@ public abstract class ClientHost extends AppHost {
 
     static void tutorialSeen() {
         app().getSharedPreferences("AndroidLocalStorage", Context.MODE_PRIVATE).edit().putString("HAS_SHOWN_TUTORIAL", "true").commit();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 
     /** The shown text views under root whose text contains part. */

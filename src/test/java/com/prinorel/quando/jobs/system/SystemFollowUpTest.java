@@ -21,7 +21,6 @@ import com.prinorel.quando.model.calendar.CalendarDay;
 import com.prinorel.quando.view.layout.client.bookapt.UActBookAptMainView;
 import com.prinorel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,13 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** S12 the "request received" notification that follows a booking two minutes later. */
 public class SystemFollowUpTest extends SystemHost {
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
 
     private static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -67,12 +59,8 @@ public class SystemFollowUpTest extends SystemHost {
         UActivityBookAppointment.start(home, 78);
         UActivityBookAppointment book = (UActivityBookAppointment) next(home);
         await(() -> {
-            try {
-                UserBookAppointmentInteractor i = field(book, "interactor");
-                return i != null && i.getWhatInteractor() != null;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            UserBookAppointmentInteractor i = field(book, "interactor");
+            return i != null && i.getWhatInteractor() != null;
         });
         UserBookAppointmentInteractor booking = field(book, "interactor");
         UActBookAptMainView view = field(book, "view");
