@@ -15,12 +15,9 @@ import java.util.Collections;
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The business home's read marks, for the seed's business 77 signed in as its slot 5. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessHomeInteractorTest {
+public class BusinessHomeInteractorTest extends AppHost {
 
     @Before
     public void setUp() throws Exception {

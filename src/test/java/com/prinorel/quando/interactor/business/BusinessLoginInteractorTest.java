@@ -15,12 +15,9 @@ import com.prinorel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Business sign-in by slot phone and SMS code, against the stand-in server's seed. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessLoginInteractorTest {
+public class BusinessLoginInteractorTest extends AppHost {
 
     @Before
     public void setUp() throws Exception {

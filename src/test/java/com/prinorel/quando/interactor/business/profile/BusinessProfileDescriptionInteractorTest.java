@@ -13,12 +13,9 @@ import com.prinorel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The wizard's links and description stage, for the seed's business 77. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessProfileDescriptionInteractorTest {
+public class BusinessProfileDescriptionInteractorTest extends AppHost {
 
     @Before
     public void setUp() throws Exception {
