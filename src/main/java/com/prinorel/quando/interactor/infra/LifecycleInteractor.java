@@ -94,14 +94,18 @@ public class LifecycleInteractor extends Interactor {
     }
 
     public void onRegisterDeviceToken(String deviceToken) {
-        if(LauncherInteractor.isDataReady()) {
-            doOnRegisterDeviceToken(deviceToken);
-        }
-        else {
-            // Defer registration until launch data is available
-            LauncherInteractor.registerObserver(() -> {
+        // Checked and registered under the launch's lock, so a launch can't load and notify its
+        // observers between the check and the registration, which would lose the token.
+        synchronized (LauncherInteractor.class) {
+            if(LauncherInteractor.isDataReady()) {
                 doOnRegisterDeviceToken(deviceToken);
-            });
+            }
+            else {
+                // Defer registration until launch data is available
+                LauncherInteractor.registerObserver(() -> {
+                    doOnRegisterDeviceToken(deviceToken);
+                });
+            }
         }
     }
 
