@@ -7,7 +7,9 @@
  *  - the Facebook Graph (quando.facebookGraphUrl), /me for the account the Facebook stand-in
  *    signed in as (system property quando.facebook.account);
  *  - the payment gateway (quando.paymentGatewayUrl), under /Tranzila.svc/: a billing stand-in that
- *    declines every charge unless a test sets PAID.
+ *    declines every charge unless a test sets PAID;
+ *  - pictures, under /images/: those the app uploads, and the placeholders the seed names (files
+ *    beside the seed, in images/).
  * start() sets those four settings to this server. Alone:
  *   java -cp <test class path> com.prinorel.stubserver.StubServer [port]
  */
@@ -31,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -147,6 +150,11 @@ public final class StubServer {
         return list;
     }
 
+    /** The seed's folder, which also holds the pictures the seed names (images/...). */
+    private static Path folder() {
+        return Paths.get(System.getProperty("quando.seed", "stubs/server/seed.json")).toAbsolutePath().getParent();
+    }
+
     private static void load() throws IOException {
         String path = System.getProperty("quando.seed", "stubs/server/seed.json");
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).replace("${server}", root);
@@ -225,7 +233,7 @@ public final class StubServer {
         return q;
     }
 
-    private static Object route(String method, String path, Map<String, String> q, byte[] in) {
+    private static Object route(String method, String path, Map<String, String> q, byte[] in) throws IOException {
         if (path.startsWith("/api/")) {
             return api(method, path.substring(5), q, in);
         } else if (path.equals("/me")) {
@@ -238,6 +246,8 @@ public final class StubServer {
             return gateway(path.substring(14), in);
         } else if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
             return images.get(path.substring(8));
+        } else if (path.startsWith("/images/") && Files.isRegularFile(folder().resolve(path.substring(1)))) {
+            return Files.readAllBytes(folder().resolve(path.substring(1)));
         }
         throw new Fail(404, path);
     }
@@ -362,11 +372,18 @@ public final class StubServer {
         return 0;
     }
 
+    /** The language's strings; a key it lacks is answered in English. */
     private static JsonElement translations(String langSymbol) {
         JsonObject all = seed.getAsJsonObject("Translations");
         String lang = String.valueOf(langSymbol).toLowerCase(Locale.ROOT);
-        JsonElement strings = all.get(lang.length() > 2 ? lang.substring(0, 2) : lang);
-        return strings != null ? strings : all.get("en");
+        JsonElement own = all.get(lang.length() > 2 ? lang.substring(0, 2) : lang);
+        JsonObject strings = all.getAsJsonObject("en").deepCopy();
+        if (own != null) {
+            for (Map.Entry<String, JsonElement> e : own.getAsJsonObject().entrySet()) {
+                strings.add(e.getKey(), e.getValue());
+            }
+        }
+        return strings;
     }
 
     private static JsonArray countBusiness(String country) {
@@ -694,7 +711,7 @@ public final class StubServer {
         JsonArray r = new JsonArray();
         for (Map.Entry<String, long[]> e : groups.entrySet()) {
             long[] v = e.getValue();
-            r.add(obj("Date", e.getKey().isEmpty() ? LocalDate.now().toString() : e.getKey(), "TotalIncome", v[0],
+            r.add(obj("Date", e.getKey().isEmpty() ? date(s(find("ServiceProviders", businessId), "CreatedDate")) : e.getKey(), "TotalIncome", v[0],
                     "AverageIncome", v[1] == 0 ? 0 : v[0] / v[1], "TotalApps", v[1], "TotalProfileViews", v[2], "TotalNewFavs", v[3],
                     "TotalCalls", v[4], "TotalNewRanks", v[5], "TotalNewLikes", v[6]));
         }

@@ -207,11 +207,32 @@ public class BusinessClientsCustomersTest extends BusinessClientsHost {
 
     @Test
     public void customerDetailsShowTheirStatsAndOpenTheirReview() {
+        // Yossi's birthday and wedding day fall this week.
+        JsonObject yossi = StubServer.rows("Users").stream().filter(u -> u.get("UserID").getAsLong() == 13).findFirst().get();
+        yossi.addProperty("DateOfBirth", java.time.LocalDate.now().minusYears(30).toString());
+        yossi.addProperty("DateOfMarriage", java.time.LocalDate.now().minusYears(5).toString());
         BActivityCustomers customers = customers();
         rows(customers).getView(names(customers).indexOf("Yossi Cohen"), null, null).performClick();
         BActivityCustomerDetails details = (BActivityCustomerDetails) next(customers);
         await(() -> shows(details, "Great haircut"));
         assertTrue(shows(details, "Yossi Cohen"));
+
+        // Each greeting opens with its card, already addressed to Yossi.
+        int sentBefore = StubServer.rows("MarketingMessages").size();
+        for (String card : new String[]{"BCUSTOMERS_BIRTHDAY", "BCUSTOMERS_ANNIVERSARY"}) {
+            tap(details, App.string(card));
+            Activity inner = next(details);
+            all(inner.getWindow().getDecorView(), EditText.class).stream().filter(View::isShown).skip(1).findFirst().get().setText("Mazal tov");
+            text(inner.getWindow().getDecorView(), App.string("GENERAL_SEND")).performClick();
+            await(inner::isFinishing);
+        }
+        assertEquals(sentBefore + 2, StubServer.rows("MarketingMessages").size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject sent = StubServer.rows("MarketingMessages").get(sentBefore + i);
+            assertEquals(13, sent.get("UserID").getAsLong());
+            assertEquals(3 + i, sent.get("MarketingCardID").getAsLong());
+            assertEquals("Personal greeting", sent.get("CustomTitle").getAsString());
+        }
 
         tap(details, "Great haircut");
         BActivityCommentReply reply = (BActivityCommentReply) next(details);

@@ -18,6 +18,7 @@ import com.prinorel.quando.controller.activity.business.payments.BActivityPaymen
 import com.prinorel.quando.controller.activity.business.stats.BActivityStatsDaily;
 import com.prinorel.quando.controller.activity.business.stats.BActivityStatsMonthly;
 import com.prinorel.quando.controller.activity.business.stats.BActivityStatsOverall;
+import com.prinorel.quando.presenter.DatePresenter;
 import com.prinorel.quando.view.layout.business.marketing.MarketingCardView;
 import com.prinorel.quando.view.layout.business.stats.StatsActionBar;
 import com.prinorel.stubserver.StubServer;
@@ -25,6 +26,7 @@ import com.prinorel.stubserver.StubServer;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,8 @@ public class BusinessMarketingMessageTest extends BusinessClientsHost {
     public void marketingMessageGoesToEveryCustomerOnceTitleAndTextAreThere() {
         BActivityMarketing marketing = drawer(businessHome(), BusinessDrawerItem.Marketing);
         await(() -> !all(marketing.getWindow().getDecorView(), MarketingCardView.class).isEmpty());
+        // The card's texts are translation keys, shown in the app's language.
+        assertTrue(shows(marketing, "Happy hour") && shows(marketing, "Discounts today") && shows(marketing, "Book"));
         // The first card: to all customers.
         all(first(marketing.getWindow().getDecorView(), MarketingCardView.class), View.class).stream()
                 .filter(View::hasOnClickListeners).findFirst().get().performClick();
@@ -68,10 +72,6 @@ public class BusinessMarketingMessageTest extends BusinessClientsHost {
 
     @Test
     public void marketingMessageToOneCustomerNeedsTheCustomerChosen() {
-        StubServer.rows("MarketingCards").add(JsonParser.parseString("{\"MarketingCardID\": 3, \"Type\": \"User\", \"IsRoot\": true,"
-                + " \"BackgroundImage\": \"\", \"HeaderTransVal\": \"\", \"SubtitleTransVal\": \"\", \"ButtonTransVal\": \"\","
-                + " \"ButtonIcon\": \"\", \"CardImage\": \"\", \"CardTitleTransVal\": \"\", \"CardSubtitleTransVal\": \"\","
-                + " \"CardTextTransVal\": \"\", \"Name\": \"Birthday\"}").getAsJsonObject());
         int sentBefore = StubServer.rows("MarketingMessages").size();
         BActivityMarketing marketing = drawer(businessHome(), BusinessDrawerItem.Marketing);
         await(() -> all(marketing.getWindow().getDecorView(), MarketingCardView.class).size() == 2);
@@ -120,7 +120,8 @@ public class BusinessMarketingMessageTest extends BusinessClientsHost {
         assertTrue(monthly.isFinishing());
         daily.clickStatType(StatsActionBar.StatsType.Overall);
         BActivityStatsOverall overall = (BActivityStatsOverall) next(daily);
-        // The seed's one completed appointment, 60.
+        // The seed's one completed appointment, 60, since the business joined.
         await(() -> shows(overall, "60"));
+        assertTrue(shows(overall, App.stringReplace("BSTATS_SINCE_JOINED", new DatePresenter().formatDayInWords(new LocalDate(2015, 1, 1)))));
     }
 }
