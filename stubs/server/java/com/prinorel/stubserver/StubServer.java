@@ -103,6 +103,8 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String root;
+    /** The seed's folder, which also holds the pictures the seed names (images/...). */
+    private static Path folder;
 
     public static void main(String[] args) throws IOException {
         String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -150,14 +152,10 @@ public final class StubServer {
         return list;
     }
 
-    /** The seed's folder, which also holds the pictures the seed names (images/...). */
-    private static Path folder() {
-        return Paths.get(System.getProperty("quando.seed", "stubs/server/seed.json")).toAbsolutePath().getParent();
-    }
-
     private static void load() throws IOException {
-        String path = System.getProperty("quando.seed", "stubs/server/seed.json");
-        String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).replace("${server}", root);
+        Path path = Paths.get(System.getProperty("quando.seed", "stubs/server/seed.json"));
+        folder = path.toAbsolutePath().getParent();
+        String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8).replace("${server}", root);
         synchronized (StubServer.class) {
             store.clear();
             images.clear();
@@ -246,8 +244,8 @@ public final class StubServer {
             return gateway(path.substring(14), in);
         } else if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
             return images.get(path.substring(8));
-        } else if (path.startsWith("/images/") && Files.isRegularFile(folder().resolve(path.substring(1)))) {
-            return Files.readAllBytes(folder().resolve(path.substring(1)));
+        } else if (path.startsWith("/images/") && Files.isRegularFile(folder.resolve(path.substring(1)))) {
+            return Files.readAllBytes(folder.resolve(path.substring(1)));
         }
         throw new Fail(404, path);
     }
