@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -142,11 +143,11 @@ public final class StubServer {
         }
     }
 
-    /** The live rows of one collection, for tests to check what the app sent. */
+    /** The live rows of one collection, for tests to check what the app sent; reading them sees a snapshot while the server adds. */
     public static synchronized List<JsonObject> rows(String collection) {
         List<JsonObject> list = store.get(collection);
         if (list == null) {
-            list = new ArrayList<>();
+            list = new CopyOnWriteArrayList<>();
             store.put(collection, list);
         }
         return list;
