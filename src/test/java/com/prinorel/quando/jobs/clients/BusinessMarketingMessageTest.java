@@ -2,10 +2,13 @@ package com.prinorel.quando.jobs.clients;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +48,16 @@ public class BusinessMarketingMessageTest extends BusinessClientsHost {
         await(() -> !all(marketing.getWindow().getDecorView(), MarketingCardView.class).isEmpty());
         // The card's texts are translation keys, shown in the app's language.
         assertTrue(shows(marketing, "Happy hour") && shows(marketing, "Discounts today") && shows(marketing, "Book"));
+        // The second card: a coupon, whose editor dials Quando's support.
+        assertTrue(shows(marketing, "A small gift.") && shows(marketing, "Gift your clients with a coupon.") && shows(marketing, "Create coupon"));
+        all(all(marketing.getWindow().getDecorView(), MarketingCardView.class).get(1), View.class).stream()
+                .filter(View::hasOnClickListeners).findFirst().get().performClick();
+        BActivityMarketingInner call = (BActivityMarketingInner) next(marketing);
+        assertTrue(shows(call, "In order to offer a coupon to your clients, speak to Quando's business team."));
+        text(call.getWindow().getDecorView(), "Call").performClick();
+        Intent dial = shadowOf(call).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + App.string("GENERAL_SUPPORT_PHONE"), dial.getDataString());
         // The first card: to all customers.
         all(first(marketing.getWindow().getDecorView(), MarketingCardView.class), View.class).stream()
                 .filter(View::hasOnClickListeners).findFirst().get().performClick();
@@ -74,8 +87,10 @@ public class BusinessMarketingMessageTest extends BusinessClientsHost {
     public void marketingMessageToOneCustomerNeedsTheCustomerChosen() {
         int sentBefore = StubServer.rows("MarketingMessages").size();
         BActivityMarketing marketing = drawer(businessHome(), BusinessDrawerItem.Marketing);
-        await(() -> all(marketing.getWindow().getDecorView(), MarketingCardView.class).size() == 2);
-        all(all(marketing.getWindow().getDecorView(), MarketingCardView.class).get(1), View.class).stream()
+        await(() -> items(marketing).size() == 3);
+        // The third card, below the screen's fold: to one customer.
+        ListView list = first(marketing.getWindow().getDecorView(), ListView.class);
+        all(list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list), View.class).stream()
                 .filter(View::hasOnClickListeners).findFirst().get().performClick();
         BActivityMarketingInner inner = (BActivityMarketingInner) next(marketing);
         List<EditText> fields = all(inner.getWindow().getDecorView(), EditText.class).stream().filter(View::isShown).collect(Collectors.toList());
