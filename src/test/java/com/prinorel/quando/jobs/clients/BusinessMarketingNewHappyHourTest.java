@@ -14,6 +14,8 @@ import com.prinorel.quando.controller.activity.business.happy.BActivityNewHappyH
 import com.prinorel.quando.view.impl.dialogs.StepTimePicker;
 import com.prinorel.stubserver.StubServer;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -43,14 +45,15 @@ public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
         StubServer.rows("BusinessPromotions").get(0).addProperty("ToTime", end.toString());
     }
 
-    private static void time(Runnable click, int hour, int min) {
+    private static void time(BActivityNewHappyHour form, Runnable click, int hour, int min) {
         AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         click.run();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         first(dialog.getWindow().getDecorView(), StepTimePicker.class).setTime(hour, min);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        // The pick reaches the form from a background thread: a save before it lands checks the old times.
+        await(() -> shows(form, String.format(Locale.US, "%02d:%02d", hour, min)));
     }
 
     private static void saveRefused(BActivityNewHappyHour form, String toast) {
@@ -63,8 +66,8 @@ public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
     public void happyHourForTomorrowMorningIsCreated() {
         BActivityNewHappyHour form = form();
         int before = StubServer.rows("BusinessPromotions").size();
-        time(form::clickStart, 10, 0);
-        time(form::clickEnd, 12, 0);
+        time(form, form::clickStart, 10, 0);
+        time(form, form::clickEnd, 12, 0);
         await(() -> shows(form, "10:00") && shows(form, "12:00"));
         form.clickSave();
         await(form::isFinishing);
@@ -80,15 +83,15 @@ public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
     public void happyHourLengthAndTheActiveOneAreChecked() {
         BActivityNewHappyHour form = form();
         int before = StubServer.rows("BusinessPromotions").size();
-        time(form::clickStart, 10, 0);
-        time(form::clickEnd, 10, 30);
+        time(form, form::clickStart, 10, 0);
+        time(form, form::clickEnd, 10, 30);
         saveRefused(form, "BTOAST_HAPPY_INVALID_SHORT");
-        time(form::clickEnd, 14, 15);
+        time(form, form::clickEnd, 14, 15);
         saveRefused(form, "BTOAST_HAPPY_INVALID_LONG");
         // 23:30 moves the end an hour on, past midnight, onto the same date.
-        time(form::clickStart, 23, 30);
+        time(form, form::clickStart, 23, 30);
         saveRefused(form, "BTOAST_HAPPY_END_BOEFORE_START");
-        time(form::clickStart, 10, 0);
+        time(form, form::clickStart, 10, 0);
         await(() -> shows(form, "11:00"));
         // One started meanwhile (from another phone) is found when saving.
         seedPromotionEnds(new DateTime(2099, 12, 31, 0, 0));
