@@ -62,6 +62,7 @@ public class AppGcmListenerService extends GcmListenerService {
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
