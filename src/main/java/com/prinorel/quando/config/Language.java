@@ -62,11 +62,14 @@ public enum Language {
     Yiddish("yi", "", "Yiddish");
 
     /**
-     * Only the first two characters are compared, so "en-US" and "en_GB" both give English. Null
-     * or unrecognised input falls back to English.
+     * Only the first two characters are compared, so "en-US" and "en_GB" both give English; the
+     * three-letter Filipino code is checked in full first. Null or unrecognised input falls back
+     * to English.
      */
     public static Language fromCode(String langISOcode) {
         String code = StringUtils.left(langISOcode, 2);
+
+        if (StringUtils.equalsIgnoreCase(StringUtils.left(langISOcode, 3), Philippines.ISOCode)) { return Philippines; }
 
         if (StringUtils.equalsIgnoreCase(code, "iw")) { return Hebrew; } // legacy code for Hebrew
         else if (StringUtils.equalsIgnoreCase(code, "ji")) { return Yiddish; } // legacy code for Yiddish
