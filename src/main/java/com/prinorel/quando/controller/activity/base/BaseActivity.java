@@ -44,7 +44,7 @@ public abstract class BaseActivity extends SuperActivity {
      * not kept alive, and it yields null once collected.
      */
     public static synchronized BaseActivity getCurrentActivity() {
-        return currentActivity.get();
+        return currentActivity == null ? null : currentActivity.get();
     }
 
     @Override
