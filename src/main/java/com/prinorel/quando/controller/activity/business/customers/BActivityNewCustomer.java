@@ -55,8 +55,9 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 
 	public void clickSave() {
 		App.analytics(new AnalyticsEvent("BN_NewCustomer_ClickSave"));
+		final CreateCustomerInteractor saver = interactor != null ? interactor : new CreateCustomerInteractor(new SafeList<>(), (o) -> {});
 		App.dispatch(
-			() -> interactor.save(view.getName(), view.getPhone()),
+			() -> saver.save(view.getName(), view.getPhone()),
 			(result) -> {
 				switch ((CreateCustomerInteractor.ReturnValues) result) {
 					case InvalidName:
@@ -69,12 +70,12 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 						// The details screen is opened before this one finishes, and only if start
 						// was called with startProfileOnFinish true.
 						if (getIntent().getBooleanExtra(EXTRA_START_PROFILE, false)) {
-							BActivityCustomerDetails.start(this, interactor.getCreatedUser().getId());
+							BActivityCustomerDetails.start(this, saver.getCreatedUser().getId());
 						}
 						if (adding) {
 							Intent data = new Intent();
 							// The extra name is whatever key the caller passed to startForAdd.
-							data.putExtra(getIntent().getStringExtra(EXTRA_RETURN_KEY), interactor.getCreatedUser().getId());
+							data.putExtra(getIntent().getStringExtra(EXTRA_RETURN_KEY), saver.getCreatedUser().getId());
 							setResult(RESULT_OK, data);
 						}
 						finish();
