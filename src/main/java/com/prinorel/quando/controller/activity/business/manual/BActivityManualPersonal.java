@@ -34,7 +34,7 @@ public class BActivityManualPersonal extends BBaseActivityMainMenuActionBar impl
 	
 	private ManualAppointmentPersonalInteractor interactor;
 	private BActManualPersonalView view;
-	private boolean saving;
+	private volatile boolean saving;
 	
 	 /**
 	  * Shared by the start and end pickers. It rebinds the view when they complete and ignores the
@@ -179,16 +179,16 @@ public class BActivityManualPersonal extends BBaseActivityMainMenuActionBar impl
 	}
 	
 	/**
-	 * Guards against a second save while one is pending. The flag is set only once the task runs,
+	 * Guards against a second save while one is pending. The flag is set before the task is dispatched,
 	 * and cleared only when the save reports false, so a failed save can be retried; on success
 	 * the screen closes.
 	 */
 	public void save() {
 		if (!saving) {
+			saving = true;
 			App.dispatch(new Executable() {
 				@Override
 				public Object execute() {
-					saving = true;
 					return interactor.save(view.getName());
 				}
 			}, new OnComplete() {
