@@ -37,7 +37,8 @@ public class UActivityAppointmentMap extends UBaseActivityMainMenuActionBar {
     public void onLowMemory() {
         super.onLowMemory();
         // Forwarded by hand because the view gets each lifecycle callback from this activity.
-        view.onLowMemory();
+        if(view != null)
+            view.onLowMemory();
     }
 
 
