@@ -427,7 +427,7 @@ public class UActivityBookAppointment extends UBaseActivityMainMenuActionBar imp
                     // becomes Home.
                     if (isHome && r) {
                         App.dispatch(() -> {
-                            interactor.getWhereInteractor().saveAddressAsMyHome(address.address);
+                            interactor.getWhereInteractor().saveAddressAsMyHome(fullAddress);
                             address.type = AddressType.Home;
                             return true;
                         }, false);
