@@ -153,7 +153,7 @@ public class UActivityMapBusinessList extends UBaseActivityMainMenuActionBar
 			// Any result from the Play Services dialog replaces this instance with a new one, so
 			// onCreateValid runs the availability check again.
 			finish();
-			UActivityMapBusinessList.initAndStart(this, businesses, location);
+			startActivity(getIntent());
 		}
 	}
 
@@ -300,7 +300,14 @@ public class UActivityMapBusinessList extends UBaseActivityMainMenuActionBar
 		else
 		{
 			// Then focus on all businesses
-			map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Density.cdp(10)));
+			try
+			{
+				map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Density.cdp(10)));
+			}
+			catch (IllegalStateException e)
+			{
+				// No business pins were added, so the camera keeps its default position
+			}
 		}
 	}
 
