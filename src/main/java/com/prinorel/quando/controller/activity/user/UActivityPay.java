@@ -88,11 +88,9 @@ public class UActivityPay extends UBaseActivityMainMenuActionBar {
 		App.dispatch(() -> interactor.updateCC(new CreditCardDetails(num, cvv, exp, email)), r -> {
 			if (r) {
 				if (pendingPayOnCCSaved) {
-					App.dispatch(() -> {
-						// Cleared before paying so that a later card save only closes the form.
-						pendingPayOnCCSaved = false;
-						return interactor.pay(PaymentMethod.CreditCard);
-					}, handlePayResult);
+					// Cleared before paying so that a later card save only closes the form.
+					pendingPayOnCCSaved = false;
+					App.dispatch(() -> interactor.pay(PaymentMethod.CreditCard), handlePayResult);
 				} else {
 					view.hideCCDetails();
 				}
