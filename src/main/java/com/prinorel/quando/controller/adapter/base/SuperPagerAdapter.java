@@ -131,8 +131,10 @@ public abstract class SuperPagerAdapter<T> extends PagerAdapter {
     public void setData(List<T> data) {
         // The existing list is refilled rather than replaced, because data is final and getData
         // hands out this same instance.
-        this.data.clear();
-        this.data.addAll(data);
+        if (data != this.data) {
+            this.data.clear();
+            this.data.addAll(data);
+        }
 
         notifyDataSetChanged();
     }
