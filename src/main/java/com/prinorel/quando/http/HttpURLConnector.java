@@ -41,8 +41,11 @@ public class HttpURLConnector {
 			connection.setDoOutput(true);
 			connection.addRequestProperty(HttpUtils.CONTENT_TYPE, request.getContentType());
 			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-			out.write(body);
-			out.close();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
 		}
 	}
 
