@@ -47,7 +47,7 @@ public class Network {
 	private byte[] parseContent(HttpResponse response) {
 		byte[] content;
 		if (response.entity != null && response.entity.inputStream != null) {
-			content = parseEntityToBytes(response.entity);
+			content = parseEntityToBytes(response.entity, response.responseCode >= 200 && response.responseCode <= 299);
 		} else {
 			// Add 0 byte response as a way of honestly representing a no-content request.
 			content = new byte[0];
@@ -58,10 +58,11 @@ public class Network {
 	/**
 	 * Reads the contents of HttpEntity into a byte[].
 	 */
-	private byte[] parseEntityToBytes(HttpResponseEntity entity) {
+	private byte[] parseEntityToBytes(HttpResponseEntity entity, boolean success) {
 		InputStream in = null;
 		byte[] result;
 		byte[] buff = null;
+		Exception failure = null;
 		// The entity's contentLength is only the starting capacity of the pooled output stream.
 		PoolingByteArrayOutputStream baos = new PoolingByteArrayOutputStream(pool, (int) entity.contentLength);
 		try {
@@ -71,8 +72,9 @@ public class Network {
 			Utils.copy(in, baos, buff);
 			result = baos.toByteArray();
 		} catch (Exception exception) {
-			// Any read failure gives an empty array instead of an exception. Callers see the same
-			// thing as an empty body.
+			// A read failure on a success code is raised to the caller once the streams and buffer
+			// are released. Other codes get an empty array, since their status decides the result.
+			failure = success ? exception : null;
 			result = new byte[0];
 		}
 		Utils.closeQuietly(entity.inputStream);
@@ -80,6 +82,9 @@ public class Network {
 		// The scratch buffer goes back to the pool on both paths, so later requests can reuse it.
 		pool.returnBuf(buff);
 		Utils.closeQuietly(baos);
+		if (failure != null) {
+			throw new RuntimeException(failure);
+		}
 		return result;
 	}
 }
