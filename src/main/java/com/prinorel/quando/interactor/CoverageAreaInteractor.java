@@ -71,6 +71,9 @@ public class CoverageAreaInteractor extends Interactor {
     	// The first two comma-separated tokens are taken as street and city. "Main St 5,
     	// Springfield, X" gives ("Main St 5", "Springfield").
     	List<String> tokens = Utils.tokenize(result.address, ',');
+    	if(tokens.size() < 2) {
+    		return null;
+    	}
         return Pair.of(tokens.get(0), tokens.get(1));
     }
 }
