@@ -178,11 +178,13 @@ public class LauncherInteractor extends Interactor {
         );
     }
 
-    private synchronized void notifyObservers(){
-        for (LauncherObserver observer : observers){
-            observer.onLaunchFinished();
+    private void notifyObservers(){
+        synchronized (LauncherInteractor.class) {
+            for (LauncherObserver observer : observers){
+                observer.onLaunchFinished();
+            }
+            observers.clear();
         }
-        observers.clear();
     }
 
 
