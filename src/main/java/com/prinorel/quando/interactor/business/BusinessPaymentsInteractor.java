@@ -122,7 +122,8 @@ public class BusinessPaymentsInteractor extends Interactor {
     }
 
     private void createFuturePayments(PaymentsModel model) {
-        // With no future details, futurePayments is not assigned here.
+        // With no future details, futurePayments is left null.
+        futurePayments = null;
         if (!model.futurePayments.isEmpty()) {
             List<PaymentDetails> details = model.futurePayments;
             // Sorts the model's list in place; the same list object is handed to the
