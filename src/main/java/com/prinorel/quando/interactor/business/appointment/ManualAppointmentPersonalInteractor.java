@@ -48,7 +48,10 @@ public class ManualAppointmentPersonalInteractor extends Interactor {
      */
     public ManualAppointmentPersonalInteractor(final ManualPersonalAppointment appointment) {
         // CollectionUtils.find returns null when no slot has the appointment's slot id.
-        this.employee = CollectionUtils.find(getBusiness().getBusinessSlots(), new IdPredicate(appointment.getSlotId()));
+        final BusinessSlot slot = CollectionUtils.find(getBusiness().getBusinessSlots(), new IdPredicate(appointment.getSlotId()));
+        if (slot != null) {
+            this.employee = slot;
+        }
         this.appointment = appointment;
         this.interval = new ManualPersonalIntervalBuilder(getBusiness(), appointment.getIntervalForBusiness()).build();
     }
