@@ -247,7 +247,7 @@ public class RecurringAppointmentInteractor extends CustomersInteractor {
                 tasks.add(() -> new BusinessAppointmentInteractor(appointment, booking).doCancel(cancelReason));
             }
 
-            if (this.appointment.getId() != 0)
+            if (appointment.getId() != 0)
                 tasks.add(() -> request(new DeleteAppointment(appointment.getId())));
         }
         config.getDispatcher().dispatchAndWait(tasks);
