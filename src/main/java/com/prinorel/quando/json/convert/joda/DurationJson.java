@@ -22,7 +22,7 @@ public class DurationJson {
 	 * Written as plain milliseconds, the form read expects.
 	 */
 	public static String write(Duration object) {
-		return String.valueOf(object.getMillis());
+		return object == null ? "" : String.valueOf(object.getMillis());
 	}
 
 }
