@@ -22,6 +22,7 @@ public class IntervalJson {
 			JSONObject json = new JSONObject(data);
 			interval = new Interval(json.optLong(START), json.optLong(END));
 		} catch (JSONException e) {			
+		} catch (IllegalArgumentException e) {
 		}
 		return interval;
 	}
