@@ -147,7 +147,7 @@ public class StraightRect {
 
 	public StraightRect scaleAspectDown(int targetWidth, int targetHeight) {
 		if (width > height) {
-			int w = Math.min(width, targetWidth);
+			int w = Math.min(width, Math.min(targetWidth, targetHeight));
 			return new StraightRect(x, y, w, (int) (w * inverseRatio()));
 		}
 		else {
