@@ -12,7 +12,8 @@ import org.joda.time.Duration;
 import org.joda.time.Interval;
 
 /**
- * Holds each business's next free time and recomputes it only when the searched interval changes.
+ * Holds each business's next free time and recomputes it only when the businesses, the searched
+ * interval or the summed subservice durations change.
  */
 public class BusinessListTimeCalculator {
 
@@ -24,6 +25,7 @@ public class BusinessListTimeCalculator {
      * null.
      */
     private Interval lastAvailabilityInterval = null;
+    private Duration lastSubservicesDuration = null;
     /**
      * Means "no specific interval": search from now for the summed subservice durations.
      */
@@ -40,8 +42,13 @@ public class BusinessListTimeCalculator {
             toFindInterval = params.getFilterByAvailabilitySpecificInterval();
         }
 
-        if (!toFindInterval.equals(lastAvailabilityInterval)) {
+        Duration subservicesDuration = toFindInterval.equals(ZERO)
+                ? sumSubserviceDurations(params) : Duration.ZERO;
+
+        if (!toFindInterval.equals(lastAvailabilityInterval)
+                || !subservicesDuration.equals(lastSubservicesDuration)) {
             lastAvailabilityInterval = toFindInterval;
+            lastSubservicesDuration = subservicesDuration;
             computedAvailabilityByBusinessId = findNextFree(params, toFindInterval);
         }
     }
@@ -62,6 +69,15 @@ public class BusinessListTimeCalculator {
      */
     public void loadData(List<Business> businesses) {
         multiScheduleInteractor = MultiSchedulesInteractor.createForNextFree(businesses);
+        lastAvailabilityInterval = null;
+    }
+
+    private Duration sumSubserviceDurations(BusinessListParams params) {
+        Duration sum = Duration.ZERO;
+        for (Subservice subservice : params.getFilterSubservices()) {
+            sum = sum.plus(subservice.getDuration());
+        }
+        return sum;
     }
 
     private Map<Long,DateTime> findNextFree(BusinessListParams params, Interval interval) {
