@@ -63,7 +63,7 @@ public class AppointmentCache extends Interactor
 	 * The first call for a week returns an empty list and starts a fetch. The callback later
 	 * receives the week start, so the caller should ask again.
 	 */
-	public List<Appointment> getWeek(LocalDate requested)
+	public synchronized List<Appointment> getWeek(LocalDate requested)
 	{
 		LocalDate date = startOfWeek(requested, firstDayOfWeek);
 		Interval week = weekOf(date, firstDayOfWeek);
@@ -78,7 +78,7 @@ public class AppointmentCache extends Interactor
 		return fetched;
 	}
 
-	public boolean isFetched(LocalDate date)
+	public synchronized boolean isFetched(LocalDate date)
 	{
 		return fetched.contains(startOfWeek(date, firstDayOfWeek));
 	}
@@ -95,7 +95,7 @@ public class AppointmentCache extends Interactor
 		if (requested.add(startOfWeek))
 			config.getDispatcher().dispatch(() -> request(forBusiness ? new GetAppointmentsForSlot(requestedId, week) : new GetAppointmentsForBusiness(requestedId, week)),
 					(List<Appointment> result) -> onFetch(startOfWeek, result),
-					error -> requested.remove(startOfWeek));
+					error -> removeRequested(startOfWeek));
 	}
 
 	private synchronized List<Appointment> getFetched(Interval week)
@@ -103,6 +103,11 @@ public class AppointmentCache extends Interactor
 		// Selection is by overlap, so an appointment crossing a week boundary appears in both
 		// weeks.
 		return (List<Appointment>)CollectionUtils.select(apts, a -> week.overlaps(forBusiness ? a.getIntervalForBusiness() : a.getInterval()), new SafeList());
+	}
+
+	private synchronized boolean removeRequested(LocalDate startOfWeek)
+	{
+		return requested.remove(startOfWeek);
 	}
 
 	private synchronized void onFetch(LocalDate startOfWeek, List<Appointment> result)
