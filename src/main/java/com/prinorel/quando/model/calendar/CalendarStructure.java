@@ -290,7 +290,7 @@ public class CalendarStructure {
   }
 
   private int monthDistanceFromStartOfCalendar(LocalDate date) {
-    return Math.abs(Months.monthsBetween(isRightToLeft ? endDate : startDate, date).getMonths());
+    return Math.abs(Months.monthsBetween(isRightToLeft ? endDate : startDate, date.withDayOfMonth(1)).getMonths());
   }
 
 }
