@@ -79,11 +79,8 @@ public class TimeUtils {
 	}
 
 	public static LocalDate endOfWeek(LocalDate date, DayOfSundayWeek startOfWeek) {
-		// Saturday is returned unchanged whatever startOfWeek is; other days get the start of the
-		// week plus 6 days.
-		return date.getDayOfWeek() != DateTimeConstants.SATURDAY ?
-				startOfWeek(date, startOfWeek).plusDays(6) :
-				date;
+		// The end of the week is the start of the week plus 6 days.
+		return startOfWeek(date, startOfWeek).plusDays(6);
 	}
 
 	public static List<Interval> flattenIntervals(List<Interval> input) {
@@ -214,12 +211,13 @@ public class TimeUtils {
 
 	public static LocalDate startOfWeek(LocalDate date, DayOfSundayWeek startOfWeek) {
 		if (DayOfSundayWeek.fromDate(date) != startOfWeek) {
-			// withDayOfWeek stays in the ISO Monday-to-Sunday week, so Sunday lands after the
-			// date. Stepping back a week gives the preceding Sunday.
-			date = date.withDayOfWeek(startOfWeek.getDayOfIsoWeek());
-			if(startOfWeek== DayOfSundayWeek.Sunday){
-				date=date.minusWeeks(1);
+			// withDayOfWeek stays in the ISO Monday-to-Sunday week, so a start day later in that
+			// week lands after the date. Stepping back a week gives the preceding start day.
+			LocalDate weekStart = date.withDayOfWeek(startOfWeek.getDayOfIsoWeek());
+			if(weekStart.isAfter(date)){
+				weekStart=weekStart.minusWeeks(1);
 			}
+			date = weekStart;
 		}
 		return date;
 	}
