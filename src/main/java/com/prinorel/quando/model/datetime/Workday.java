@@ -4,6 +4,7 @@ import com.prinorel.quando.Config;
 import com.prinorel.quando.utils.SafeList;
 import com.prinorel.quando.utils.StrJoiner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,8 +33,8 @@ public class Workday {
     public Workday(DayOfSundayWeek day, List<LocalTimeRange> shifts) {
         this.day = day;
 
-        // The given list is filtered and sorted in place, so the caller's list is changed and
-        // becomes the one this instance wraps. Overlaps are checked against every other shift,
+        // The given list is filtered and sorted in place, so the caller's list is changed, and
+        // this instance wraps a copy of it. Overlaps are checked against every other shift,
         // including empty ones not yet removed.
         CollectionUtils.filter(shifts, s -> {
             Validate.isTrue(!CollectionUtils.exists(shifts, s2 -> s2 != s && s2.overlaps(s)), "shifts cannot overlap.");
@@ -46,7 +47,7 @@ public class Workday {
         // Later lookups such as Workhours.nextOpening take the first matching shift in this order.
         Collections.sort(shifts);
 
-        this.shifts = ListUtils.unmodifiableList(shifts);
+        this.shifts = ListUtils.unmodifiableList(new ArrayList<>(shifts));
     }
 
     /**
