@@ -142,7 +142,10 @@ public class BusinessAppointmentScreenPresenter extends Interactor {
     // 2. The index is looked up again after the first insert, but it is still 0.
     if (booking.getRank() != null) {
       components.add(components.indexOf(Component.UserSection) + 1, Component.Feedback);
-      components.add(components.indexOf(Component.UserSection) + 2, Component.Gap);
+      int gapIndex = components.indexOf(Component.UserSection) + 2;
+      if (gapIndex >= components.size() || components.get(gapIndex) != Component.Gap) {
+        components.add(gapIndex, Component.Gap);
+      }
     }
 
     // This must run after the Feedback insert, because it locates What by index.
