@@ -164,7 +164,7 @@ public class BusinessHomePresenter {
     switch (interactor.getNextAppointment().getType()) {
       case Calendar:
         return Config.get().getDataHolder().getStrings().getReplace("BHOME_NEXT_APT_NO_USER",
-            day, time, ((CalendarAppointment)interactor.getNextAppointment()).getEventTitle());
+            ((CalendarAppointment)interactor.getNextAppointment()).getEventTitle(), day, time);
       case ManualPersonal:
         return Config.get().getDataHolder().getStrings().getReplace("BHOME_NEXT_APT_NO_USER",
             ((ManualPersonalAppointment)interactor.getNextAppointment()).getTitle(), day, time);
