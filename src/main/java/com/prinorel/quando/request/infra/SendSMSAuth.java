@@ -12,8 +12,8 @@ public class SendSMSAuth extends HttpRequest<String>
 {
 	public SendSMSAuth(String phoneNumber)
 	{
-		// The number is appended to the query exactly as given.
-		super(HttpMethod.GET, "SMS?phone="+phoneNumber);
+		// The number is URL-encoded before it is appended to the query.
+		super(HttpMethod.GET, "SMS?phone="+HttpUtils.encodeParameter(phoneNumber));
 	}
 
 	@Override
