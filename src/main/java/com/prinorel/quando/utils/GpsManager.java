@@ -155,7 +155,7 @@ public class GpsManager {
 
   @SuppressLint("MissingPermission")
   private void stop() {
-    this.future.cancel(true);
+    this.future.cancel(false);
     this.locationManager.removeUpdates(gpsLocationListener);
     this.locationManager.removeUpdates(passiveLocationListener);
     this.locationManager.removeUpdates(networkLocationListener);
@@ -166,7 +166,7 @@ public class GpsManager {
     @Override
     public void onLocationChanged(Location location) {
       if (location != null) {
-        synchronized (GpsManager.class) {
+        synchronized (GpsManager.this) {
           GpsManager.this.currentBestLocation = GpsManager.this.getBetterLocation(GpsManager.this.currentBestLocation, location);
         }
       }
