@@ -215,10 +215,14 @@ public class Utils
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      closeQuietly(in);
+      closeQuietly(fos);
+      // A partial file would be taken for a finished copy, e.g. by the font cache.
+      outFile.delete();
+      throw new RuntimeException(e);
     }
 
-    // This also closes the caller's input stream, even when the copy failed.
+    // This also closes the caller's input stream, on failure too.
     closeQuietly(in);
     closeQuietly(fos);
   }
