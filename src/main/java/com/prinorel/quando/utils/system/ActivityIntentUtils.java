@@ -335,7 +335,7 @@ public final class ActivityIntentUtils
     /**
      * The download runs inside App.dispatch and the viewer starts in completed(). Every call
      * reuses the same temp file name, so each call overwrites the last image. If the download
-     * throws before delete(), the earlier file (or none) is still returned and shown.
+     * throws, the error goes to the default error handler and no viewer is started.
      */
     public static void startImageViewer(final Activity activity, final String url)
        {
@@ -364,6 +364,7 @@ public final class ActivityIntentUtils
                 catch(Exception e)
                    {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                     }
                 return mainBmpFile;
                 }
