@@ -167,9 +167,9 @@ public final class SystemUtils {
             v = act.getWindow().getCurrentFocus();
         }
         if (v == null){
-            // Without a focused view there is no window token, so the keyboard is toggled instead.
-            // No result comes back from this, so false is reported right away.
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            // Without a focused view the window token of the decor view is used instead.
+            // No result is requested from this, so false is reported right away.
+            imm.hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), 0);
             if (callback != null){
                 callback.completed(false);
             }
