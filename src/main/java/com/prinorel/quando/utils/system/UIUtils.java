@@ -162,8 +162,8 @@ public final class UIUtils {
 		for (int line = 0; line < lines; line++) {
 			lineBounds.setEmpty();
 			textView.getLineBounds(line, lineBounds);
-			// The widest line bounds win. With zero lines, the result is 0.
-			width = Math.abs(lineBounds.right - lineBounds.left);
+			// The widest text line wins. With zero lines, the result is 0.
+			width = (int) Math.ceil(textView.getLayout().getLineWidth(line));
 			if (width > maxLineWidth) maxLineWidth = width;
 		}
 
@@ -423,7 +423,7 @@ public final class UIUtils {
 	public static LayoutTransition getLayoutTransitions() {
 		LayoutTransition transition = new LayoutTransition();
 		if (Build.VERSION.SDK_INT > 15) {
-			transition.enableTransitionType(7);
+			transition.enableTransitionType(LayoutTransition.CHANGING);
 		}
 
 		return transition;
