@@ -9,8 +9,8 @@ import com.prinorel.quando.async.OnComplete;
 import com.prinorel.quando.utils.system.UIUtils;
 
 /**
- * Slides a view vertically by a fixed offset with view animations. Both animations are built once
- * in the constructor from height and fromTop.
+ * Slides a view vertically by a fixed offset with view animations. Both animations are built
+ * in the constructor from height and fromTop, and rebuilt when the height changes.
  */
 public class TransitionOpenAnimator
 {
@@ -67,6 +67,7 @@ public class TransitionOpenAnimator
     public void setHeight (int h)
     {
         this.height = h;
+        initAnimations();
     }
 
     private void initAnimations()
@@ -110,7 +111,6 @@ public class TransitionOpenAnimator
             public void onAnimationStart (Animation animation)
             {
                 animatingOut = true;
-                if (callback != null) callback.completed(true);
             }
 
             @Override
