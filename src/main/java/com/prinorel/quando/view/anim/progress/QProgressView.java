@@ -137,8 +137,8 @@ public class QProgressView extends FrameLayout{
 
     private void startDotAnim()
     {
-        // The same set is reused on every pass. It is only null again after cancelAllAnim.
-        if (dotAnim == null) dotAnim = new AnimatorSet();
+        // A new set is built on every pass.
+        dotAnim = new AnimatorSet();
         dot1.setAlpha(0f);
         dot2.setAlpha(0f);
         dot3.setAlpha(0f);
@@ -197,7 +197,7 @@ public class QProgressView extends FrameLayout{
             @Override
             public void onAnimationEnd (Animator animation)
             {
-                // Each pass adds a new listener to the reused set. Dropping the old one keeps a
+                // Each pass adds a listener to its own set. Dropping it from the finished set keeps a
                 // single restart per pass.
                 animation.removeAllListeners();
                 startDotAnim();
