@@ -28,6 +28,7 @@ class CircleAnimDrawable extends Drawable {
     private float currentRadius1 = startRadius1, currentRadius2 = startRadius2, currentRadius3 = startRadius3;
     private float currentSweepAngle1 = 0, currentSweepAngle2 = 0, currentSweepAngle3 = 0;
     private AnimatorSet animator;
+    private ValueAnimator fadeoutAnim;
     // Set by stop() so the end listeners don't loop the animation again
     private boolean stopped;
 
@@ -83,6 +84,13 @@ class CircleAnimDrawable extends Drawable {
 
     public void start() {
         stopped = false;
+        currentRadius1 = startRadius1;
+        currentRadius2 = startRadius2;
+        currentRadius3 = startRadius3;
+        currentSweepAngle1 = 0;
+        currentSweepAngle2 = 0;
+        currentSweepAngle3 = 0;
+        circlePaint.setAlpha(ALPHA);
         ValueAnimator anim1 = ValueAnimator.ofFloat(0, 1);
         anim1.addUpdateListener(valueAnimator -> {
             float fraction = (float) valueAnimator.getAnimatedValue();
@@ -129,9 +137,12 @@ class CircleAnimDrawable extends Drawable {
     }
 
     public void stop() {
-        // A running fade is not cancelled here, but its end listener checks this flag and will not
+        // A running fade is cancelled too; its end listener checks this flag and will not
         // restart.
         stopped = true;
+        if (fadeoutAnim != null) {
+            fadeoutAnim.cancel();
+        }
         if (animator != null) {
             // Cancelling still delivers onAnimationEnd, which is why the flag is set first.
             animator.cancel();
@@ -143,7 +154,7 @@ class CircleAnimDrawable extends Drawable {
      * once.
      */
     private void fadeout() {
-        ValueAnimator fadeoutAnim = ValueAnimator.ofInt(ALPHA, 0);
+        fadeoutAnim = ValueAnimator.ofInt(ALPHA, 0);
         fadeoutAnim.setDuration(DURATION);
         fadeoutAnim.addUpdateListener(animation -> {
             int newAlpha = (int) animation.getAnimatedValue();
