@@ -174,6 +174,15 @@ public class UActivityBusinessListTransition extends UBaseActivityMainMenuAction
     }
 
     @Override
+    protected void onResumeValid() {
+        super.onResumeValid();
+        // The animation stopped at pause starts again, unless the search came back empty.
+        if (!isEmpty) {
+            view.startAnimation();
+        }
+    }
+
+    @Override
     protected View setupActionBar() {
         bar = new CustomSearchActionBar(this, this);
         bar.setEnabled(false);

@@ -23,6 +23,7 @@ public class SearchBusinessesAnimation implements Target {
     private final ViewGroup container;
 
     private SearchAnimView contentView;
+    private boolean stopped = true;
 
     public SearchBusinessesAnimation(Activity activity, ViewGroup container) {
         this.activity = activity;
@@ -35,6 +36,9 @@ public class SearchBusinessesAnimation implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        if (stopped) {
+            return;
+        }
         contentView = new SearchAnimView(activity, bitmap);
         // The view is hidden before AlphaOpenAnimator runs, so it does not flash at full opacity
         // before the open animation.
@@ -49,6 +53,16 @@ public class SearchBusinessesAnimation implements Target {
     }
 
     public void start() {
+        // A running animation is left alone, and one stopped after its map arrived restarts
+        // without loading the map again.
+        if (!stopped) {
+            return;
+        }
+        stopped = false;
+        if (contentView != null) {
+            contentView.start();
+            return;
+        }
         // The container has no size before its first frame. The map request needs the real width
         // and height.
         UIUtils.runOnFirstFrame(container, () -> {
@@ -63,6 +77,8 @@ public class SearchBusinessesAnimation implements Target {
 
 
     public void stop() {
+        stopped = true;
+        Picasso.with(activity).cancelRequest(this);
         // Null until the map bitmap arrives.
         if (contentView != null) {
             contentView.stop();
