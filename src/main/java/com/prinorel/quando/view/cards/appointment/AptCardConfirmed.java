@@ -83,7 +83,7 @@ public class AptCardConfirmed extends AppointmentCard {
 
     private void setActionFeedback() {
         actionBtn.setIconText(R.drawable.ic_small_feedback, "CHOME_CARDS_HOWWASYOU");
-        setPanelAction(v->listener.clickAppointmentFeedback(apt), "Call");
+        setPanelAction(v->listener.clickAppointmentFeedback(apt), "Feedback");
     }
 
     private void setActionNav() {
