@@ -44,7 +44,7 @@ public class RoundRectDrawableWithShadow extends Drawable {
 
     @Override
     public boolean getPadding(Rect padding) {
-        padding.set(inset, inset, inset, inset);
+        padding.set(inset, inset, inset, inset + (inset + 1) / 2);
         return true;
     }
 
@@ -65,5 +65,6 @@ public class RoundRectDrawableWithShadow extends Drawable {
         super.onBoundsChange(bounds);
         card.set(bounds);
         card.inset(inset, inset);
+        card.bottom -= (inset + 1) / 2;
     }
 }
