@@ -20,7 +20,7 @@ import com.prinorel.quando.utils.image.ImageUtils;
 public class DimStateDrawable extends StateListDrawable {
 
     public DimStateDrawable(Drawable bg) {
-        this(bg, R.color.BLACK);
+        this(bg, App.instance.getResources().getColor(R.color.BLACK));
     }
 
     public DimStateDrawable(Drawable bg, int pressedColor) {
