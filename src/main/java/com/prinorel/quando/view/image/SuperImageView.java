@@ -29,6 +29,11 @@ public class SuperImageView extends RoundedImageView {
      */
     private volatile String imageUrl;
 
+    /**
+     * This is the URL most recently passed in, including calls still waiting for layout.
+     */
+    private volatile String requestedUrl;
+
     public SuperImageView(Context context) {
         super(context);
     }
@@ -52,6 +57,7 @@ public class SuperImageView extends RoundedImageView {
     public void setImageUrl(final String imageUrl, final ImageView.ScaleType scaleType) {
         // Visibility is forced on every call, even when the URL is unchanged.
         setVisibility(VISIBLE);
+        this.requestedUrl = imageUrl;
         // A repeated URL is a no-op, so no reload and no second fade.
         if (!StringUtils.equals(this.imageUrl, imageUrl)) {
             if (StringUtils.isBlank(imageUrl)) {
@@ -70,16 +76,21 @@ public class SuperImageView extends RoundedImageView {
             } else {
                 // Until laid out there is no size to resize to. The URL is not stored yet, so the
                 // call runs again on the first frame and rechecks equality then.
-                UIUtils.runOnFirstFrame(this, () -> setImageUrl(imageUrl, scaleType));
+                UIUtils.runOnFirstFrame(this, () -> {
+                    if (StringUtils.equals(requestedUrl, imageUrl)) {
+                        setImageUrl(imageUrl, scaleType);
+                    }
+                });
             }
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancelling stops a callback on a detached view. imageUrl is kept, so setting the same
-        // URL after reattaching does nothing.
+        // Cancelling stops a callback on a detached view. imageUrl is reset, so setting the same
+        // URL after reattaching loads it again.
         cancelRequest();
+        this.imageUrl = null;
         super.onDetachedFromWindow();
     }
 
