@@ -113,9 +113,9 @@ public class OptionsActionButton extends FrameLayout {
         setMinimumHeight(ActionButton.AB_HEIGHT);
         setAlpha(0.9f);
         animator = new ActionButtonAnimator(this, ActionButton.AB_HEIGHT);
-        // The button starts INVISIBLE without animation so that the delayed VISIBLE call below is
-        // a real change and plays animateIn after 200 ms.
-        setVisibility(INVISIBLE, false);
+        // The button starts INVISIBLE (or in the requested hidden state) without animation so that
+        // the delayed VISIBLE call below is a real change and plays animateIn after 200 ms.
+        setVisibility(initialVisibility == View.VISIBLE ? INVISIBLE : initialVisibility, false);
         if (initialVisibility == View.VISIBLE) {
             postDelayed(() -> setVisibility(View.VISIBLE, true), 200);
         }
