@@ -29,7 +29,7 @@ public class RoundedEditText extends SuperEditText {
         // Compound drawable indices 0 and 2 are left and right. If both are set, the left one
         // decides the width of the hit zone.
         if (getCompoundDrawables()[0] != null || getCompoundDrawables()[2] != null) {
-            float x = event.getRawX();
+            float x = event.getX();
             int paddingAndDrawable;
             if (getCompoundDrawables()[0] != null) {
                 // Hit zone = 40dp + icon width. With a 15dp icon, the last 55dp from the right
@@ -40,9 +40,9 @@ public class RoundedEditText extends SuperEditText {
             }
 
             if (RTLUtils.isRTL()) {
-                return x <= (getLeft() + paddingAndDrawable);
+                return x <= paddingAndDrawable;
             } else {
-                return x >= (getRight() - paddingAndDrawable);
+                return x >= (getWidth() - paddingAndDrawable);
             }
         }
         return false;
