@@ -44,7 +44,7 @@ public class TextDrawable extends Drawable {
         // The paint aligns RIGHT in RTL, so the anchor x must be the right edge for lines to end
         // there.
         int x = RTLUtils.isRTL() ? getBounds().right : getBounds().left;
-        int y = getBounds().top;
+        int y = getBounds().top + lineHeight;
         for (String line : lines) {
             canvas.drawText(line, x, y, paint);
             // Every line uses the same lineHeight step, whatever glyphs it contains.
@@ -105,9 +105,9 @@ public class TextDrawable extends Drawable {
     private void calculateLines() {
         // setText, setMaxLines and onBoundsChange all come here, so wrapping happens once bounds
         // and non-blank text both exist, in either order.
+        this.lines.clear();
         if(getBounds().isEmpty() || StringUtils.isBlank(originalText))
             return;
-        this.lines.clear();
         int maxWidth = getBounds().width();
         Rect rect = new Rect();
         String sample = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
