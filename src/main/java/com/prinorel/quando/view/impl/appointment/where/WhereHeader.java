@@ -97,7 +97,7 @@ public class WhereHeader extends HorizontalRTLLinearLayout {
 
         // No surcharge is shown for a missing address or a Business address, whatever extra the
         // caller passed.
-        if (address == null || address.type.equals(AddressType.Business)) extra = 0;
+        if (address == null || address.address.isEmpty() || address.type.equals(AddressType.Business)) extra = 0;
 
         // Zero hides the "+" amount; the amount is still set, so it is current if later shown.
         extraTexts.setVisibility(extra == 0 ? GONE : VISIBLE);
