@@ -123,7 +123,7 @@ public class MonthSwitcher extends LinearLayout {
     }
 
     public View getNextMonthArrowView() {
-        return RTLUtils.isRTL() ? prev : next;
+        return RTLUtils.isRTL() ? next : prev;
     }
 
     public void setArrowColor(int color) {
@@ -142,9 +142,13 @@ public class MonthSwitcher extends LinearLayout {
     private void delayFurtherClicks() {
         prev.setEnabled(false);
         next.setEnabled(false);
+        prevSpace.setEnabled(false);
+        nextSpace.setEnabled(false);
         postDelayed(() -> {
             prev.setEnabled(true);
             next.setEnabled(true);
+            prevSpace.setEnabled(true);
+            nextSpace.setEnabled(true);
         }, 500);
     }
 
