@@ -73,7 +73,7 @@ public class StepTimePicker extends LinearLayout {
         this.min = (int) (Math.ceil(min / step.getMinutes()) * step.getMinutes());
         minPicker.setValue(min / step.getMinutes());
 
-        listener.onTimeChange(hour, min);
+        listener.onTimeChange(hour, this.min);
     }
 
     public void setTitle(int res) {
