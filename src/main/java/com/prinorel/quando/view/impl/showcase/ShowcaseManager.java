@@ -76,6 +76,7 @@ public class ShowcaseManager {
             // Marked as shown as soon as it is displayed, before the user dismisses it.
             ShowcaseInteractor.markShown(showcase);
         } else {
+            targets.poll();
             onShown(showcase);
         }
     }
