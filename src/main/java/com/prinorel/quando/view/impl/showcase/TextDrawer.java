@@ -87,14 +87,14 @@ class TextDrawer {
 
         // One TEXT_GAP goes between blocks, in the same order draw() stacks them. The gap draw()
         // adds after the last block is not counted.
-        int textHeight = titleLayout.getHeight() + TEXT_GAP +
-            textLayout.getHeight() + TEXT_GAP +
+        int textHeight = (titleLayout == null ? 0 : titleLayout.getHeight() + TEXT_GAP) +
+            (textLayout == null ? 0 : textLayout.getHeight() + TEXT_GAP) +
             understoodLayout.getHeight();
         if (showcase.hasSecondText()) {
             // Matches the extra separating gap draw() adds before the second pair.
             textHeight += TEXT_GAP;
             // A blank second title gives a null layout and adds no height.
-            textHeight += (secondTitleLayout == null ? 0 : secondTitleLayout.getHeight()) + TEXT_GAP +
+            textHeight += (secondTitleLayout == null ? 0 : secondTitleLayout.getHeight() + TEXT_GAP) +
                 secondTextLayout.getHeight() + TEXT_GAP;
         }
 
