@@ -69,7 +69,6 @@ public class BNavDrawerView extends LinearLayout {
                 icon.setVisibility(VISIBLE);
                 icon.setImageUrl(user.getBusiness().getLogoUrl());
             }
-            icon.setVisibility(!StringUtils.isBlank(user.getImageUrl()) ? VISIBLE : GONE);
             image.setImageUrl(user.getBusiness().getFirstCoverImageUrlOrDefault());
         }
     }
