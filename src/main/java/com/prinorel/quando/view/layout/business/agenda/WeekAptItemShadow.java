@@ -93,6 +93,7 @@ class WeekAptItemShadow extends Drawable {
 			happyBG.setColorFilter(Color.WHITE, PorterDuff.Mode.DST_OVER);
 			happyBG.setTileModeX(Shader.TileMode.CLAMP);
 			happyBG.setTileModeY(Shader.TileMode.REPEAT);
+			happyBG.setBounds(insideLeft, insideTop, insideRight, insideBottom);
 			innerHappy = happyBG;
 		}
 	}
