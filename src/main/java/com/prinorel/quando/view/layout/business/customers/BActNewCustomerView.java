@@ -84,8 +84,9 @@ public class BActNewCustomerView extends InnerScrollLayout {
         phoneEdt.setImeOptions(EditorInfo.IME_ACTION_DONE);
         phoneEdt.setOnEditorActionListener((v, actionId, event) -> {
             // Only a key event with ACTION_DOWN saves, so the matching ACTION_UP does not save a
-            // second time. A null event returns false and is left to default handling.
-            if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // second time. A null event saves only for the Done action.
+            if ((event == null && actionId == EditorInfo.IME_ACTION_DONE)
+                    || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 activity.clickSave();
                 return true;
             }
