@@ -167,7 +167,7 @@ public class BActNewHappyHourView extends InnerScrollLayout {
         // Listening is switched off only around the programmatic move, so it is not reported back
         // through onSlideChanged as a user drag.
         discountSlider.setListening(false);
-        if (discountSlider.getSelectedMaxValue() != interactor.getDiscount())
+        if (discountSlider.getSelectedMaxValue() != (RTLUtils.isRTL() ? interactor.getDiscount() : 100 - interactor.getDiscount()))
             discountSlider.setSelectedMaxValue(RTLUtils.isRTL() ? interactor.getDiscount() : 100 - interactor.getDiscount());
         discountSlider.setListening(true);
 
