@@ -61,7 +61,7 @@ class ClientEmptyCard extends Card {
         // No line limit, so the text wraps over as many lines as it needs.
         tv.setMaxLines(Integer.MAX_VALUE);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(0, Density.cdp(8), 0, 0);
+        tv.setPadding(Density.cdp(24), Density.cdp(8), Density.cdp(24), 0);
 
         tv.setText(App.string("BHOME_EMPTY_CLIENTS_TEXT"));
         ll.addView(tv, -1, -2);
