@@ -63,7 +63,7 @@ class UpdateCalendarCard extends Card {
             // Lifts the line limit so the whole message wraps instead of being cut.
             tv.setMaxLines(Integer.MAX_VALUE);
             tv.setGravity(Gravity.CENTER);
-            tv.setPadding(0, cdp(8), 0, 0);
+            tv.setPadding(cdp(24), cdp(8), cdp(24), 0);
             tv.setText(App.string("BHOME_UPDATE_BUSY_TEXT"));
             ll.addView(tv, -1, -2);
         }
