@@ -80,7 +80,8 @@ public class BActLogin2View extends InnerScrollLayout {
 	{
 		// New businesses type a name into nameEdt. Existing ones only see a greeting built from
 		// the business user's name, so getBusinessUser must return non-null on this branch.
-		if (loginInteractor.isNewBusiness())
+		needName = loginInteractor.isNewBusiness();
+		if (needName)
 		{
 			nameTV.setVisibility(View.GONE);
 			nameEdt.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class BActLogin2View extends InnerScrollLayout {
 		nameEdt = new RoundedEditText(getContext());
 		nameEdt.setHint(App.string("BREG_NAME"));
 		nameEdt.setHintTextColor(Color.WHITE);
-		nameEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		nameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		nameEdt.setGravity(Gravity.CENTER);
 		nameEdt.setImeOptions(EditorInfo.IME_ACTION_GO);
 		nameEdt.setLines(1);
