@@ -81,6 +81,7 @@ public class BActManualPersonalView extends InnerScrollLayout implements Sliding
 
         // Hiding start and end keeps their text. shouldShowSave skips them only while the all-day
         // switch is checked, not because of this flag.
+        allDaySwitch.setChecked(interactor.isAllDay());
         startLine.setVisibility(interactor.isAllDay() ? GONE : VISIBLE);
         endLine.setVisibility(interactor.isAllDay() ? GONE : VISIBLE);
 
