@@ -59,6 +59,7 @@ public class MarketingCardView extends Card {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         image.setImageUrl(data.bgImage);
         title.setText(App.string(data.titleTransVal));
         text.setText(App.string(data.subtitleTransVal));
