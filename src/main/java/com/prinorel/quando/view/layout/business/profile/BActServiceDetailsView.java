@@ -192,6 +192,7 @@ public class BActServiceDetailsView extends InnerScrollLayout implements Sliding
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         priceRangeLine.addViewToEnd(range, lParams);
         rangeSwitch = new SlidingSwitch(getContext(), this);
+        lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RTLUtils.startMargin(lParams, Density.cdp(2));
         RTLUtils.endMargin(lParams, Density.cdp(20));
         priceRangeLine.addViewToEnd(rangeSwitch, lParams);
