@@ -138,7 +138,7 @@ public class BActWizardBasicView extends WizardMainView
     {
         userNameEdt = new InputLine(getContext(), "BPROFILE_BASIC_USER_NAME");
         userNameEdt.addTextChangedListener(new FormatterDecorator(new FormatLength(30), formatter));
-        userNameEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        userNameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         inner.addView(userNameEdt, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
