@@ -152,6 +152,7 @@ public class BActWizardPicturesView extends WizardListView {
         adapter.setActive(gap, !business.getCoverImageUrls().isEmpty());
         if (business.getCoverImageUrls().isEmpty()){
             picTitle.setIcon(R.drawable.ic_grey_circle_camera);
+            picAdapter.setData(new SafeList<UrlId>());
         }
         else {
             picTitle.setIcon(R.drawable.ic_blue_circle_camera);
