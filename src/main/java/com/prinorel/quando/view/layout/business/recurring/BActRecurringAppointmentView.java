@@ -66,7 +66,7 @@ public class BActRecurringAppointmentView extends FrameLayout {
         if (interactor.getAppointment().getAllBookings().isEmpty()) {
             usersHeader.setSubtitle(App.string("BAPP_RECURR_NO_PARTICPANTS"));
         } else {
-            usersHeader.setSubtitle(App.string("BAPP_RECURR_PARTICIPANTS"));
+            usersHeader.setSubtitle(App.string("BAPP_RECURR_SEE_BOOKING"));
         }
 
         save.setText(App.string(interactor.getPresenter().getActionKey()));
