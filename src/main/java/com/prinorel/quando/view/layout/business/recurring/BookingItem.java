@@ -1,6 +1,7 @@
 package com.prinorel.quando.view.layout.business.recurring;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -51,10 +52,12 @@ class BookingItem extends HorizontalRTLLinearLayout {
         if (booking.getState().equals(AppointmentState.PendingServiceProvider)) {
             name.setTextColor(AppColors.red);
             image.setBorderColor(Color.TRANSPARENT);
+            image.setImageUrl("");
             CompatUtils.setBackground(image, R.drawable.ic_agenda_alert);
         } else {
             name.setTextColor(AppColors.grey4);
             image.setBorderColor(AppColors.cyan);
+            CompatUtils.setBackground(image, (Drawable) null);
             image.setImageUrl(booking.getUser().getImageUrlOrDefault());
         }
         setOnClickListener(v -> activity.clickBooking(booking));
