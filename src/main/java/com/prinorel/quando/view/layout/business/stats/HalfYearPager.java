@@ -64,9 +64,9 @@ class HalfYearPager extends LinearLayout {
 
         // The view labelled " < " (field next) moves to the half-year one index lower. Both arrow
         // handlers need select() to have run first, or currentPosition is still null.
-        next.setOnClickListener(view -> activity.selectDate(interactor.getStructure().dateForHalfYearIndex(this.currentPosition[0] - 1)));
+        next.setOnClickListener(view -> activity.selectDate(this.interactor.getStructure().dateForHalfYearIndex(this.currentPosition[0] - 1)));
 
-        prev.setOnClickListener(view -> activity.selectDate(interactor.getStructure().dateForHalfYearIndex(this.currentPosition[0] + 1)));
+        prev.setOnClickListener(view -> activity.selectDate(this.interactor.getStructure().dateForHalfYearIndex(this.currentPosition[0] + 1)));
     }
 
     public void bind(BusinessStatsMonthlyInteractor interactor) {
