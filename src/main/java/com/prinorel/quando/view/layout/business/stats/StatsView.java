@@ -102,7 +102,7 @@ class StatsView extends InnerScrollLayout {
         dummy.setTextSizeColorTypeface(R.dimen.text60, AppColors.cyan, R.raw.light);
         dummy.setText(App.config.getLocaleManager().getLocale(BaseActivity.isUserSide.get()).country.currencySymbol);
         dummy.setVisibility(INVISIBLE);
-        RTLUtils.setPadding(smallTV, Density.cdp(12), 0, 0, 0);
+        RTLUtils.setPadding(dummy, Density.cdp(12), 0, 0, 0);
         valueLayout.addView(smallTV, -2, -2);
         valueLayout.addView(bigTV, -2, -2);
         valueLayout.addView(dummy, -2, -2);
