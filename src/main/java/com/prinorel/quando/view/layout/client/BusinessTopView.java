@@ -3,6 +3,7 @@ package com.prinorel.quando.view.layout.client;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public class BusinessTopView extends RelativeLayout {
     private void createNameType() {
         LinearLayout nameType = new LinearLayout(getContext());
         nameType.setOrientation(LinearLayout.VERTICAL);
-        nameType.setGravity(0xf | RTLUtils.start());
+        nameType.setGravity(Gravity.CENTER_VERTICAL | RTLUtils.start());
 
         nameTxt = new SuperTextView(getContext());
         nameTxt.setTextSizeColorTypeface(R.dimen.text90, Color.WHITE, R.raw.regular);
