@@ -182,7 +182,7 @@ public class UActNewBusinessView extends InnerScrollLayout {
     private void createUserName() {
         edtUserName = new RoundedEditText(getContext());
         edtUserName.addTextChangedListener(new FormatterDecorator(new FormatLength(35), formatter));
-        edtUserName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        edtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         edtUserName.setHint(string("BQUANDOCREATE_NAME"));
         edtUserName.setLines(1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Density.cdp(200), Density.cdp(38));
