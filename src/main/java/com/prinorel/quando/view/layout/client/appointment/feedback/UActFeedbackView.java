@@ -276,7 +276,7 @@ public class UActFeedbackView extends InnerScrollLayout {
         imageFrame.setBackgroundColor(Color.WHITE);
 
         // add a line space
-        Space s = new Space(getContext());
+        View s = new View(getContext());
         s.setBackgroundColor(AppColors.grey6);
         inner.addView(s, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
