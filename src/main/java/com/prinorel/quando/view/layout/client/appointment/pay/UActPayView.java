@@ -169,7 +169,7 @@ public class UActPayView extends InnerScrollLayout {
         // Brings back the scroll content and pay button that showCCDetails hid.
         this.scroll.setVisibility(View.VISIBLE);
 
-        this.save.setVisibility(View.VISIBLE, false);
+        this.save.setVisibility(instruction.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE, false);
     }
 
     public boolean isCcOpen() {
