@@ -23,9 +23,12 @@ class FilterTypesView extends FilterView {
 
     @Override
     public void bindFilter(BusinessListParams params) {
-        // Only checks the types in params and never unchecks others. Each of those types must
+        // Unchecks every type, then checks the types in params. Each of those types must
         // already have a view from bindTypes, or get returns null and setChecked throws.
         listen = false;
+        for (ItemCheckView view : typeViews.values()) {
+            view.setChecked(false);
+        }
         for (BusinessType type : params.getFilterTypes()) {
             typeViews.get(type).setChecked(true);
         }
