@@ -188,7 +188,7 @@ public class UActEmergencyMainView extends FrameLayout {
     public void scrollToBottom() {
         // Waits for the first frame of the where section so the scroll target is computed after
         // layout, not against zero heights.
-        UIUtils.runOnFirstFrame(where, () -> sectionsScroll.smoothScrollTo(0, sectionsScroll.getHeight()));
+        UIUtils.runOnFirstFrame(where, () -> sectionsScroll.smoothScrollTo(0, sectionsScroll.getChildAt(0).getHeight()));
     }
 
     public void showCCDetails() {
