@@ -24,9 +24,8 @@ class CommentsCard extends LinearLayoutCard<BusinessRank> {
     public void bind(FacebookFriendProfile friendProfile) {
         List<BusinessRank> data = friendProfile.getRanks();
         super.bind(data);
-        // Hides the whole card when the friend has no ranks. Otherwise it keeps whatever
-        // visibility it already had.
-        setVisibility(data.isEmpty() ? GONE : getVisibility());
+        // Hides the whole card when the friend has no ranks. Otherwise it shows the card.
+        setVisibility(data.isEmpty() ? GONE : VISIBLE);
         // The direction marks isolate the name part and the count, so "title | 3" keeps its order
         // in right-to-left text.
         setTitleText(App.config.getDataHolder().getStrings().getDirectionMark() + App.stringReplace("CFRIEND_INFO_COMMENTS", friendProfile.getUserFullName()) +
