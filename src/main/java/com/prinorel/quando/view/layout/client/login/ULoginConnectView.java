@@ -125,7 +125,7 @@ public class ULoginConnectView extends ULoginView {
         nameEdt = new RoundedEditText(getContext());
         nameEdt.setHint(App.string("CREG_ENTERNAME"));
         nameEdt.setHintTextColor(Color.WHITE);
-        nameEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        nameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         nameEdt.setGravity(Gravity.CENTER);
         nameEdt.setImeOptions(EditorInfo.IME_ACTION_DONE);
         nameEdt.setSingleLine();
