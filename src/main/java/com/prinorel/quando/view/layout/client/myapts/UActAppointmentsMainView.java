@@ -47,7 +47,7 @@ public class UActAppointmentsMainView extends ViewPager {
         // A limit of 2 on each side keeps all three pages attached whichever one is selected.
         setOffscreenPageLimit(2);
 
-        // The page views must be set on Page before setAdapter, because createView reads them.
+        // The page views must be created before setAdapter, because createView reads them.
         createTabs();
         createPast();
         createCenterRight();
@@ -69,7 +69,7 @@ public class UActAppointmentsMainView extends ViewPager {
             @Override
             protected View createView(LayoutInflater inflater, int position, ViewGroup parent) {
                 // Hands back the same prebuilt view every time, never a new one.
-                return getItem(position).view;
+                return viewFor(getItem(position));
             }
 
             @Override
@@ -104,13 +104,21 @@ public class UActAppointmentsMainView extends ViewPager {
         pending.setLayoutParams(params);
         future.setLayoutParams(params);
 
-        Page.Pending.setView(pending);
-        Page.Future.setView(future);
+    }
+
+    private View viewFor(Page page) {
+        switch (page) {
+            case Past:
+                return past;
+            case Pending:
+                return pending;
+            default:
+                return future;
+        }
     }
 
     private void createPast() {
         past = new PastAptsView(activity);
-        Page.Past.setView(past);
     }
 
     private void createTabs() {
