@@ -8,7 +8,6 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.Space;
 
 import com.prinorel.quando.App;
 import com.prinorel.quando.R;
@@ -134,9 +133,9 @@ public class UActProfileView extends InnerScrollLayout {
     }
 
     private void createDivider() {
-        View div = new Space(getContext());
+        View div = new View(getContext());
         CompatUtils.setBackground(div, new LineBackgroundDrawable(AppColors.grey7, LineDrawable.LineType.BottomHorizontal, AppColors.grey6));
-        // An empty Space whose background draws the 8dp strip with a line along its bottom.
+        // An empty View whose background draws the 8dp strip with a line along its bottom.
         inner.addView(div, LayoutParams.MATCH_PARENT, Density.cdp(8));
     }
 
