@@ -91,11 +91,12 @@ public class CustomSearchActionBar extends RelativeLayout {
         searchEdt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdt.setHintTextColor(AppColors.grey6);
         searchEdt.setHint(App.string("CHOME_SEARCH_TEXT"));
-        // Only key events with ACTION_DOWN trigger a search. A null event, which IME actions may
-        // deliver, and key-up events return false and are not handled.
+        // The IME search action, which delivers a null event, and key events with ACTION_DOWN
+        // trigger a search. Key-up events return false and are not handled.
         searchEdt.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
-            if (event != null && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((event == null && actionId == EditorInfo.IME_ACTION_SEARCH)
+                    || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                 if (listener != null)
                     listener.onSearch(searchEdt.getText().toString());
                 handled = true;
