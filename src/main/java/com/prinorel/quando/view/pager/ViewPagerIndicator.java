@@ -36,6 +36,10 @@ public class ViewPagerIndicator extends View implements PageIndicator
 	private Bitmap mCircle;
 	private Bitmap mCircleBG;
 
+	private boolean mSolidColors;
+	private int mColorOn;
+	private int mColorOff;
+
 	private float drawCenterY;
 	private float drawCenterX;
 	private float drawXOff;
@@ -146,6 +150,9 @@ public class ViewPagerIndicator extends View implements PageIndicator
 
 	public void setIndicatorSolidColors(int colorOn, int colorOff)
 	{
+		mSolidColors = true;
+		mColorOn = colorOn;
+		mColorOff = colorOff;
 		mCircle = createCircle(colorOn);
 		mCircleBG = createCircle(colorOff);
 	}
@@ -187,6 +194,23 @@ public class ViewPagerIndicator extends View implements PageIndicator
 		// Binding must come first, because setCurrentItem throws when no pager is bound.
 		setViewPager(view);
 		setCurrentItem(initialPosition);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (mCircle == null || mCircleBG == null)
+		{
+			if (mSolidColors)
+			{
+				setIndicatorSolidColors(mColorOn, mColorOff);
+			}
+			else
+			{
+				init();
+			}
+		}
 	}
 
 	@Override
