@@ -43,7 +43,7 @@ public class BActivityNewManualPro extends BBaseActivityMainMenuActionBar implem
 	private ManualAppointmentInteractor interactor;
 
 	private long initialUserId;
-	private boolean saving;
+	private volatile boolean saving;
 
 	public BActivityNewManualPro()
 	{}
@@ -216,12 +216,12 @@ public class BActivityNewManualPro extends BBaseActivityMainMenuActionBar implem
 		// whatever the result.
 		if (!saving)
 		{
+			saving = true;
 			App.dispatch(new Executable<ManualAppointmentInteractor.ReturnValues>()
 			{
 				@Override
 				public ManualAppointmentInteractor.ReturnValues execute()
 				{
-					saving = true;
 					return interactor.save();
 				}
 			}, new OnComplete<ManualAppointmentInteractor.ReturnValues>()
