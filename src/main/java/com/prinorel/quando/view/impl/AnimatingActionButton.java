@@ -44,9 +44,9 @@ public class AnimatingActionButton extends ActionButton {
 
     private void init(int initialVisibility) {
         animator = new ActionButtonAnimator(this, AB_HEIGHT);
-        // Starting INVISIBLE without animation makes the delayed switch to VISIBLE a real change,
-        // so animateIn() runs 200ms later.
-        setVisibility(View.INVISIBLE, false);
+        // Starting INVISIBLE (or in the requested hidden state) without animation makes the delayed
+        // switch to VISIBLE a real change, so animateIn() runs 200ms later.
+        setVisibility(initialVisibility == View.VISIBLE ? View.INVISIBLE : initialVisibility, false);
         if (initialVisibility == View.VISIBLE)
             postDelayed(() -> setVisibility(View.VISIBLE, true), 200);
     }
