@@ -96,7 +96,7 @@ public class ActivePromtionCard extends Card {
     }
 
     protected boolean isInIcon(MotionEvent event) {
-        float x = event.getRawX();
+        float x = event.getX();
         int w;
         // Slot 0 is the left compound drawable and slot 2 the right one. Whichever is set gives
         // the width, so one of the two must be non-null.
@@ -107,7 +107,7 @@ public class ActivePromtionCard extends Card {
         // In RTL the hit zone is the strip of width w at the card's left edge, otherwise at its
         // right edge. With the 20dp share icon, w is 20 + 40 = 60dp, so taps slightly off the icon
         // still count.
-        return RTLUtils.isRTL() ? (x <= getLeft() + w): (x >= getRight()-w);
+        return RTLUtils.isRTL() ? (x <= w): (x >= titleBar.getWidth()-w);
     }
 
     private void createDay() {
