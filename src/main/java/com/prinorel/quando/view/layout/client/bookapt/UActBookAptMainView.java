@@ -148,7 +148,7 @@ public class UActBookAptMainView extends FrameLayout implements CalendarControll
         // Waits for the first frame so the height is measured before scrolling. Scrolling to the
         // full height lands at the end of the column.
         if (scroll)
-            UIUtils.runOnFirstFrame(this, () -> sectionsScroll.getScrollView().smoothScrollTo(0, sectionsScroll.getHeight()));
+            UIUtils.runOnFirstFrame(this, () -> sectionsScroll.getScrollView().smoothScrollTo(0, sectionsScroll.getInner().getHeight()));
     }
 
     private void bindWhere(UserBookAppointmentWhere whereInteractor, boolean scroll){
@@ -351,7 +351,7 @@ public class UActBookAptMainView extends FrameLayout implements CalendarControll
 
     public void scrollToBottom(){
         // Waits on the where section's first frame before scrolling to the end.
-        UIUtils.runOnFirstFrame(where, () -> sectionsScroll.getScrollView().smoothScrollTo(0, sectionsScroll.getHeight()));
+        UIUtils.runOnFirstFrame(where, () -> sectionsScroll.getScrollView().smoothScrollTo(0, sectionsScroll.getInner().getHeight()));
     }
 
     public void scrollWhatToSub(BusinessSubservice subservice){
