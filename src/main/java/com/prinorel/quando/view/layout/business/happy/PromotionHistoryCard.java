@@ -40,7 +40,7 @@ class PromotionHistoryCard extends LinearLayoutCard<Promotion> {
         // Title shows the item count, e.g. "… | 3".
         setTitleText(App.string("BHAPPY_HISTORY") + " | " + objects.size());
 
-        // Hidden when empty. Otherwise the current visibility is kept, not forced visible.
-        setVisibility(objects.isEmpty() ? GONE : getVisibility());
+        // Hidden when empty. Otherwise it is shown.
+        setVisibility(objects.isEmpty() ? GONE : VISIBLE);
     }
 }
