@@ -367,19 +367,19 @@ public class UActivityEmergency extends UBaseActivityMainMenuActionBar
 	 * is retyped as Home before the new selection is built.
 	 */
 	private void selectGeocodedAddress(TypedAddress address, Address geocodedAddress, boolean isHome) {
-		if (isHome) {
-			App.dispatch(() -> {
-				interactor.getWhereInteractor().saveAddressAsMyHome(geocodedAddress);
-				return true;
-			});
-			address.type = AddressType.Home;
-		}
 		Address updateAddress = new AddressBuilder(geocodedAddress.location, geocodedAddress.address)
 				.apartment(address.address.apartment)
 				.entrance(address.address.entrance)
 				.floor(address.address.floor)
 				.directions(address.address.directions)
 				.build();
+		if (isHome) {
+			App.dispatch(() -> {
+				interactor.getWhereInteractor().saveAddressAsMyHome(updateAddress);
+				return true;
+			});
+			address.type = AddressType.Home;
+		}
 		TypedAddress newAddress = new TypedAddress(address.type, updateAddress);
 		interactor.getWhereInteractor().select(newAddress);
 		view.bind(interactor);
