@@ -153,12 +153,13 @@ public class BActManualPersonalView extends InnerScrollLayout implements Sliding
         dateAllDayLine.addViewToEnd(allDay, params);
 
         allDaySwitch = new SlidingSwitch(getContext(), this);
+        final LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RTLUtils.startMargin(params, Density.cdp(2));
-        RTLUtils.endMargin(params, Density.cdp(20));
+        RTLUtils.startMargin(switchParams, Density.cdp(2));
+        RTLUtils.endMargin(switchParams, Density.cdp(20));
 
         allDaySwitch.setChecked(false);
-        dateAllDayLine.addViewToEnd(allDaySwitch, params);
+        dateAllDayLine.addViewToEnd(allDaySwitch, switchParams);
         dateAllDayLine.setEditable(false);
         dateAllDayLine.setOnClickListener(v -> activity.clickStartDate());
         dateAllDayLine.addTextChangedListener(showSaveFormatter);
