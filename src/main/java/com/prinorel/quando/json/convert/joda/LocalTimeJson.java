@@ -18,7 +18,7 @@ public class LocalTimeJson {
 
     public static String write(LocalTime object) {
         // Writes hours and minutes only, so seconds are dropped on a round trip.
-        return object.toString(ISODateTimeFormat.hourMinute());
+        return object == null ? "" : object.toString(ISODateTimeFormat.hourMinute());
     }
 
 }
