@@ -156,6 +156,9 @@ public abstract class BAgendaActivity extends BBaseActivityMainMenuActionBar
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+		// interactor and view stay null when onCreateValid did not run.
+		if (interactor == null)
+			return;
 		interactor.resetCache();
 		// Rebinds after dropping the cache, but does not reapply currentDate.
 		view.bind(interactor);
