@@ -7,16 +7,20 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.prinorel.quando.Config;
 import com.prinorel.quando.controller.activity.business.BActivityHome;
 import com.prinorel.quando.controller.activity.business.agenda.BActivityAgendaDay;
 import com.prinorel.quando.controller.activity.business.manual.BActivityManualPersonal;
 import com.prinorel.quando.interactor.business.BusinessHomeInteractor.ManualTime;
+import com.prinorel.quando.model.appointment.ManualPersonalAppointment;
+import com.prinorel.quando.view.base.InputLine;
 import com.prinorel.stubserver.StubServer;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
+import org.joda.time.Interval;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
@@ -90,5 +94,20 @@ public class AgendaPersonalTest extends AgendaHost {
         delete.clickDelete();
         await(delete::isFinishing);
         assertTrue(personal().isEmpty());
+    }
+
+    @Test
+    public void personalTimeOfASlotNoLongerInTheBusinessOpensForTheBusinessUser() {
+        businessHome();
+        DateTime day = tomorrowAt(10);
+        ManualPersonalAppointment apt = new ManualPersonalAppointment();
+        apt.setId(3301);
+        apt.setSlotId(99);
+        apt.setTitle("Dentist");
+        apt.setInterval(new Interval(day, day.plusHours(1)));
+        BActivityManualPersonal screen = open(BActivityManualPersonal.createIntent(app(), apt));
+        assertEquals("Dentist", find(screen.getWindow().getDecorView(), EditText.class).getText().toString());
+        assertEquals(Config.get().getBusinessManager().getBusinessUser().getName(),
+                AgendaHost.<InputLine>field(field(screen, "view"), "slotLine").getText().toString());
     }
 }

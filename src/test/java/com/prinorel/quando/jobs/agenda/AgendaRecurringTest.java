@@ -168,5 +168,8 @@ public class AgendaRecurringTest extends AgendaHost {
         awaitToast("BTOAST_APT_CANCELLED");
         await(next::isFinishing);
         assertFalse(row("ServiceProviderSlotServices", "RelationID", 3).get("IsRecurring").getAsBoolean());
+        // The class's stored occurrence goes with it, though the cancel came from an occurrence never stored.
+        JsonObject stored = occurrences(monday).get(0);
+        assertTrue(stored.toString(), stored.has("IsDeleted") && stored.get("IsDeleted").getAsBoolean());
     }
 }

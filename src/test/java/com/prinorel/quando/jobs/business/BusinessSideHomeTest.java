@@ -29,6 +29,21 @@ public class BusinessSideHomeTest extends BusinessSideHost {
     }
 
     @Test
+    public void nextCalendarEventIsToldByItsTitleDayAndTime() {
+        DateTime tomorrow = DateTime.now().plusDays(1).withTime(9, 0, 0, 0);
+        StubServer.rows("Q_Appointments").add(JsonParser.parseString("{\"AppointmentID\": 3203, \"AppointmentType\": \"Calendar\","
+                + " \"StartTime\": \"" + tomorrow + "\", \"EndTimeUser\": \"" + tomorrow.plusHours(1) + "\", \"EndTimeSP\": \""
+                + tomorrow.plusHours(1) + "\", \"Capacity\": 0, \"SlotID\": 5, \"ServiceProviderID\": 77, \"AddressID\": 1,"
+                + " \"ExtraData\": \"{\\\"CalendarEventTitle\\\": \\\"Dentist\\\"}\"}").getAsJsonObject());
+
+        Activity home = businessHome();
+        String next = App.stringReplace("BHOME_NEXT_APT_NO_USER", "Dentist", App.string("GENERAL_DAYS_TOMORROW").toLowerCase(), "09:00");
+        // The greeting's line, then the next appointment's.
+        await(() -> all(home.getWindow().getDecorView(), View.class).stream().anyMatch(v -> v instanceof android.widget.TextView
+                && ((android.widget.TextView) v).getText().toString().endsWith("\n" + next)));
+    }
+
+    @Test
     public void homeShowsPendingAndNewNotificationsAndOpensACancellation() {
         DateTime tomorrow = DateTime.now().plusDays(1).withTime(10, 0, 0, 0);
         booking(3201, 4201, "PendingServiceProvider", tomorrow);
