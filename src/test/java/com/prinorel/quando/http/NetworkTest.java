@@ -3,8 +3,11 @@ package com.prinorel.quando.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
@@ -29,6 +32,47 @@ public class NetworkTest {
         // The second request reuses the buffers the first one gave back.
         assertEquals(body, network.performRequest(new HttpStringRequest("Version/Init")));
         assertEquals(body, network.performRequest(new HttpStringRequest("Version/Init")));
+    }
+
+    @Test
+    public void aBodyCutOffMidReadFailsASuccessButStillReachesTheInvalidResponse() {
+        Network ok = new Network(connectorCuttingOffTheBody(200));
+        try {
+            ok.performRequest(new HttpStringRequest("Version/Init"));
+            fail("a 200 whose body broke off was read as an empty body");
+        } catch (RuntimeException expected) {
+        }
+        // A 404 is decided by its status (GetUserByPhone reads it as no user), whatever the body.
+        Network notFound = new Network(connectorCuttingOffTheBody(404));
+        assertEquals("no user", notFound.performRequest(new HttpStringRequest("Users") {
+            @Override
+            protected String parseInvalidResponse(HttpResponse response, byte[] content) {
+                return "no user";
+            }
+        }));
+    }
+
+    private static HttpURLConnector connectorCuttingOffTheBody(final int code) {
+        return new HttpURLConnector() {
+            @Override
+            public HttpResponse connect(HttpRequest<?> request) {
+                HttpResponse response = new HttpResponse(code, "");
+                response.entity = new HttpResponseEntity();
+                response.entity.contentLength = 100;
+                response.entity.inputStream = new InputStream() {
+                    private int sent;
+
+                    @Override
+                    public int read() throws IOException {
+                        if (sent++ < 10) {
+                            return '{';
+                        }
+                        throw new IOException("connection reset");
+                    }
+                };
+                return response;
+            }
+        };
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.prinorel.quando.App;
 import com.prinorel.quando.controller.activity.base.BusinessDrawerItem;
 import com.prinorel.quando.controller.activity.business.happy.BActivityHappyHours;
 import com.prinorel.quando.controller.activity.business.happy.BActivityNewHappyHour;
+import com.prinorel.quando.interactor.business.CreatePromotionInteractor;
 import com.prinorel.quando.view.impl.dialogs.StepTimePicker;
 import com.prinorel.stubserver.StubServer;
 
@@ -53,7 +54,9 @@ public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
         first(dialog.getWindow().getDecorView(), StepTimePicker.class).setTime(hour, min);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The pick reaches the form from a background thread: a save before it lands checks the old times.
-        await(() -> shows(form, String.format(Locale.US, "%02d:%02d", hour, min)));
+        // A minute between the wheel's steps is taken down to the step the wheel shows.
+        int step = CreatePromotionInteractor.INTERVAL_STEP;
+        await(() -> shows(form, String.format(Locale.US, "%02d:%02d", hour, min / step * step)));
     }
 
     private static void saveRefused(BActivityNewHappyHour form, String toast) {
@@ -66,7 +69,8 @@ public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
     public void happyHourForTomorrowMorningIsCreated() {
         BActivityNewHappyHour form = form();
         int before = StubServer.rows("BusinessPromotions").size();
-        time(form, form::clickStart, 10, 0);
+        // 10:07 is between the wheel's steps: the 10:00 the wheel shows is what is saved.
+        time(form, form::clickStart, 10, 7);
         time(form, form::clickEnd, 12, 0);
         await(() -> shows(form, "10:00") && shows(form, "12:00"));
         form.clickSave();
