@@ -23,8 +23,10 @@ import com.prinorel.quando.interactor.CalendarInteractor;
 import com.prinorel.quando.interactor.user.booking.UserBookAppointmentInteractor;
 import com.prinorel.quando.interactor.user.booking.UserBookAppointmentInteractor.Stage;
 import com.prinorel.quando.interactor.user.booking.UserBookEmergencyInteractor;
+import com.prinorel.quando.model.Address;
 import com.prinorel.quando.model.AddressType;
 import com.prinorel.quando.model.EmergencyBusinessItem;
+import com.prinorel.quando.model.Location;
 import com.prinorel.quando.model.TypedAddress;
 import com.prinorel.quando.model.calendar.CalendarDay;
 import com.prinorel.quando.view.layout.client.bookapt.ConfirmSplash;
@@ -102,6 +104,28 @@ public class BookingTest extends BookingSteps {
 
         assertTrue(next(book) instanceof UActivityLogin);
         assertEquals(appointments, StubServer.rows("Q_Appointments").size());
+    }
+
+    /** U13's Where: the current location kept as it reads, its apartment, floor, entrance and directions typed, saved as my home with them. */
+    @Test
+    public void savesTheCurrentLocationAsHomeWithTheDetailsTyped() {
+        JsonObject home = StubServer.rows("Address").stream().filter(a -> a.get("AddressID").getAsLong() == 4).findFirst().get();
+        JsonObject seeded = home.deepCopy();
+        try {
+            UActivityBookAppointment book = openBooking(launchSignedIn(), 79);
+            TypedAddress current = new TypedAddress(AddressType.Current, new Address(new Location(32.0636, 34.7718), "Herzl 1, Tel Aviv"));
+
+            book.saveAddress(current, "Herzl 1, Tel Aviv", "1", "5", "2", "Second door", true);
+            await(() -> current.type == AddressType.Home);
+
+            Address mine = App.config.getUserManager().getUser().getHomeAddress();
+            assertEquals("5", mine.apartment);
+            assertEquals("2", mine.floor);
+            assertEquals("5", home.get("Apartment").getAsString());
+            assertEquals("Second door", home.get("Directions").getAsString());
+        } finally {
+            seeded.entrySet().forEach(e -> home.add(e.getKey(), e.getValue()));
+        }
     }
 
     /** U25: from the drawer, the emergency type, a description, my home address, cash, send; the fastest business; confirm. */

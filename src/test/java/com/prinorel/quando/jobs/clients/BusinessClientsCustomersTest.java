@@ -206,6 +206,21 @@ public class BusinessClientsCustomersTest extends BusinessClientsHost {
     }
 
     @Test
+    public void newCustomerIsSavedWhileTheContactsPromptIsStillOpen() {
+        BActivityNewCustomer form = newCustomer(customers());
+        // The contacts prompt is left unanswered, so the suggestions never load.
+        all(form.getWindow().getDecorView(), AutoCompleteTextView.class).get(0).setText("Dina Levin");
+        all(form.getWindow().getDecorView(), AutoCompleteTextView.class).get(1).setText("052-4444444");
+
+        text(form.getWindow().getDecorView(), App.string("GENERAL_SAVE")).performClick();
+        await(form::isFinishing);
+        JsonObject created = StubServer.rows("Users").get(StubServer.rows("Users").size() - 1);
+        assertEquals("Dina", created.get("Name").getAsString());
+        assertEquals("+972524444444", created.get("PhoneNumber").getAsString());
+        assertTrue(linked().contains(created.get("UserID").getAsLong()));
+    }
+
+    @Test
     public void customerDetailsShowTheirStatsAndOpenTheirReview() {
         // Yossi's birthday and wedding day fall this week.
         JsonObject yossi = StubServer.rows("Users").stream().filter(u -> u.get("UserID").getAsLong() == 13).findFirst().get();
