@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -146,6 +148,16 @@ public abstract class AppHost {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** The showing dialog of that type: a progress dialog may open after it, so it need not be the latest one. */
+    public static Dialog shownDialog(Class<? extends Dialog> type) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) if (type.isInstance(dialog) && dialog.isShowing()) found[0] = dialog;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper, its clock moving, until the condition holds (background work posts its results there). */

@@ -83,8 +83,7 @@ public class BookingTest extends BookingSteps {
             assertNull(booking.getCoupon());
 
             book.clickSave();
-            await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmSplash);
-            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
+            withText(shownDialog(ConfirmSplash.class).getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
             await(() -> App.string("CTOAST_INVALID_INACTIVE").equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(appointments, StubServer.rows("Q_Appointments").size());
             assertFalse(book.isFinishing());
@@ -195,8 +194,7 @@ public class BookingTest extends BookingSteps {
     /** Book, then Confirm on the splash: returns the screen the app opens next. */
     static Activity confirm(UActivityBookAppointment book) {
         book.clickSave();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
+        withText(shownDialog(ConfirmSplash.class).getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
         return next(book);
     }
 }

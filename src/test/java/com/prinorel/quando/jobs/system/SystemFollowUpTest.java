@@ -18,6 +18,7 @@ import com.prinorel.quando.interactor.CalendarInteractor;
 import com.prinorel.quando.interactor.user.booking.UserBookAppointmentInteractor;
 import com.prinorel.quando.interactor.user.booking.UserBookAppointmentInteractor.Stage;
 import com.prinorel.quando.model.calendar.CalendarDay;
+import com.prinorel.quando.view.layout.client.bookapt.ConfirmSplash;
 import com.prinorel.quando.view.layout.client.bookapt.UActBookAptMainView;
 import com.prinorel.stubserver.StubServer;
 
@@ -28,7 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.joda.time.Interval;
 import org.joda.time.LocalDate;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** S12 the "request received" notification that follows a booking two minutes later. */
 public class SystemFollowUpTest extends SystemHost {
@@ -80,8 +80,7 @@ public class SystemFollowUpTest extends SystemHost {
         book.selectInterval(free.get(), true);
         await(() -> !view.hasOpenSection() && booking.canFinishBookingProcess());
         book.clickSave();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
+        withText(shownDialog(ConfirmSplash.class).getWindow().getDecorView(), App.string("GENERAL_CONFIRM")).performClick();
         next(book);
 
         JsonObject apt = StubServer.rows("Q_Appointments").get(StubServer.rows("Q_Appointments").size() - 1);
