@@ -33,8 +33,10 @@ import com.prinorel.quando.view.layout.client.bookapt.ConfirmSplash;
 import com.prinorel.quando.view.layout.client.bookapt.UActBookAptMainView;
 import com.prinorel.stubserver.StubServer;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.Interval;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,8 +141,15 @@ public class BookingTest extends BookingSteps {
         emergency.saveDescription("Water leaking under the sink");
         emergency.clickAddress(new TypedAddress(AddressType.Home, App.config.getUserManager().getUser().getHomeAddress()));
         emergency.clickCash();
-        emergency.clickSend();
-        await(() -> booking.getBusinessBookingInteractor() != null && field(booking.getBusinessBookingInteractor(), "data") != null);
+        // The search looks one day ahead of now, and late in the evening the business's lead time
+        // pushes its first free time past that day: the search runs on a morning's clock.
+        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().plusDays(1).toDateTime(new LocalTime(10, 0)).getMillis());
+        try {
+            emergency.clickSend();
+            await(() -> booking.getBusinessBookingInteractor() != null && field(booking.getBusinessBookingInteractor(), "data") != null);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
         List<EmergencyBusinessItem> found = booking.getBusinessBookingInteractor().getData();
         assertEquals(1, found.size());
         assertEquals("Fix Plumbing", found.get(0).business.getName());
