@@ -169,7 +169,7 @@ public class AndroidDeviceInfo extends PreferencesBase implements DeviceInfo {
                 // longValue keeps only the low 64 bits of the parsed hex value.
                 return new BigInteger(androidIdStr, 16).longValue();
             }
-        } catch (Exception iiggore) {
+        } catch (Exception ignored) {
         }
         // The int hash is sign-extended to long.
         return getDeviceMakeAndModel().hashCode();
@@ -180,7 +180,7 @@ public class AndroidDeviceInfo extends PreferencesBase implements DeviceInfo {
             String buildSerialStr = StringUtils.defaultString(Build.SERIAL);
             // An empty or non-hex serial throws and falls back to the make-and-model hash.
             return new BigInteger(buildSerialStr, 16).longValue();
-        } catch (Exception iiggore) {
+        } catch (Exception ignored) {
         }
         return getDeviceMakeAndModel().hashCode();
     }
