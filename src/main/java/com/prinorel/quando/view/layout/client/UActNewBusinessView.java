@@ -164,7 +164,7 @@ public class UActNewBusinessView extends InnerScrollLayout {
         // This zero-height spacer with weight 1 takes the leftover height, so Send sits at the
         // bottom when the content is short.
         inner.addView(new Space(getContext()), new LinearLayout.LayoutParams(-1, 0, 1));
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), View.GONE);
         save.setText(string("BQUANDOCREATE_SEND"));
         // The view does no validation; save is left entirely to the activity.
         save.setOnClickListener(v -> act.save());

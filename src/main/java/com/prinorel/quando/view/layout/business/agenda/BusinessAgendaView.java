@@ -109,19 +109,19 @@ public abstract class BusinessAgendaView extends AgendaView {
     }
 
     private void showToday(boolean show) {
-        // 0 is VISIBLE and 8 is GONE. Comparing with the current visibility means the animation
+        // Comparing with the current visibility means the animation
         // runs only on a change, and repeated calls with the same value do nothing.
-        if (show && today.getVisibility() != 0) {
-            today.setVisibility(0);
+        if (show && today.getVisibility() != VISIBLE) {
+            today.setVisibility(VISIBLE);
             new TransitionOpenAnimator(today, Density.cdp(52), false).animateIn();
         }
 
-        if (!show && this.today.getVisibility() == 0) {
+        if (!show && this.today.getVisibility() == VISIBLE) {
             // GONE is set only after the out-animation completes, so the button stays visible
             // while it animates.
             new TransitionOpenAnimator(this.today, Density.cdp(52), false).onComplete(new OnComplete() {
                 public void completed(Object result) {
-                    BusinessAgendaView.this.today.setVisibility(8);
+                    BusinessAgendaView.this.today.setVisibility(GONE);
                 }
             }).animateOut();
         }

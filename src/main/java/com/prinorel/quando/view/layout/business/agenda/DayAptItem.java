@@ -79,10 +79,10 @@ class DayAptItem extends FrameLayout {
 
         this.text1TV.setText(presenter.getLine1());
         this.text2TV.setText(presenter.getLine2());
-        // 8 is GONE and 0 is VISIBLE. Blank lines are removed so they take no space.
-        this.text2TV.setVisibility(StringUtils.isBlank(presenter.getLine2()) ? 8 : 0);
+        // Blank lines are removed so they take no space.
+        this.text2TV.setVisibility(StringUtils.isBlank(presenter.getLine2()) ? GONE : VISIBLE);
         this.text3TV.setText(presenter.getLine3());
-        this.text3TV.setVisibility(StringUtils.isBlank(presenter.getLine3()) ? 8 : 0);
+        this.text3TV.setVisibility(StringUtils.isBlank(presenter.getLine3()) ? GONE : VISIBLE);
 
         // There is no default case, so an icon value not listed here leaves the image as it was.
         switch (presenter.getIcon()) {

@@ -182,7 +182,7 @@ public class BActNewCustomerView extends InnerScrollLayout {
     private void createSave() {
         // createText runs first, so save is still null while earlier setText calls fire
         // showSaveIfNeeded.
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), GONE);
         save.setText(App.string("GENERAL_SAVE"));
         save.setOnClickListener(v -> activity.clickSave());
         addActionButton(save);

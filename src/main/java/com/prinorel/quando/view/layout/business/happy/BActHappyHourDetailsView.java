@@ -139,7 +139,7 @@ public class BActHappyHourDetailsView extends InnerScrollLayout {
     }
 
     private void createStop() {
-        stop = new AnimatingActionButton(getContext(), 8) {
+        stop = new AnimatingActionButton(getContext(), GONE) {
             @Override
             protected int getBackgroundColor() {
                 return AppColors.grey6;

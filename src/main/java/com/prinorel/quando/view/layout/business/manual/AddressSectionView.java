@@ -72,7 +72,7 @@ public class AddressSectionView extends FrameLayout {
     }
 
     private void createSave() {
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), View.GONE);
         save.setText(App.string("CBOOK_SAVE"));
         save.setOnClickListener(v -> save());
         innerScroll.addView(save, -1, -2);

@@ -137,7 +137,7 @@ public class BActBankDetailsView extends InnerScrollLayout {
     }
 
     private void createSave() {
-        this.save = new AnimatingActionButton(this.getContext(), 8);
+        this.save = new AnimatingActionButton(this.getContext(), GONE);
         this.save.setText(App.string("BPROFILE_BASIC_SAVE"));
         this.save.setOnClickListener(v -> activity.save());
         // Added to this layout rather than to inner, so the button stays outside the scrolled
@@ -158,12 +158,11 @@ public class BActBankDetailsView extends InnerScrollLayout {
     private final BaseTextWatcherFormatter showSave = new BaseTextWatcherFormatter() {
         public void format(Editable s) {
             boolean showSave = true;
-            int i = 0;
             if (StringUtils.isAnyEmpty(nameLine.getText().toString(), branchLine.getText().toString(), numLine.getText().toString())) {
                 showSave = false;
             }
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button takes no space.
-            BActBankDetailsView.this.save.setVisibility(showSave ? i : 8);
+            // A hidden button takes no space.
+            BActBankDetailsView.this.save.setVisibility(showSave ? VISIBLE : GONE);
         }
     };
 }

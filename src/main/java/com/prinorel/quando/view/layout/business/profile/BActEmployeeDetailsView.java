@@ -196,7 +196,7 @@ public class BActEmployeeDetailsView extends InnerScrollLayout implements Slidin
     }
 
     private void createSave() {
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), GONE);
         save.setText(App.string("BREG_CONTINUE"));
         save.setOnClickListener(v -> activity.save());
         addView(save, MATCH_PARENT, WRAP_CONTENT);

@@ -69,7 +69,7 @@ abstract class WizardListView extends FrameLayout {
     }
 
     private void createAction(boolean wizard, boolean advanced) {
-        action = new AnimatingActionButton(getContext(), 8);
+        action = new AnimatingActionButton(getContext(), GONE);
         // Wizard at the Advanced stage shows finish, any other wizard stage shows next, and
         // outside the wizard it shows save.
         action.setText(App.string(wizard ? advanced ? "BPROFILE_ADVANCED_FINISH" : "BPROFILE_BASIC_NEXT" : "BPROFILE_BASIC_SAVE"));

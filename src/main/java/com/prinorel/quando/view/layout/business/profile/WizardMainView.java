@@ -26,7 +26,7 @@ abstract class WizardMainView extends InnerScrollLayout {
      * wizard stage, next elsewhere in the wizard, and save outside it.
      */
     public void createAction(boolean wizard, boolean advanced) {
-        action = new AnimatingActionButton(getContext(), 8);
+        action = new AnimatingActionButton(getContext(), GONE);
         action.setText(App.string(wizard ? advanced ? "BPROFILE_ADVANCED_FINISH" : "BPROFILE_BASIC_NEXT" : "BPROFILE_BASIC_SAVE"));
         action.setOnClickListener(v -> wizardActivity.clickAction());
         addView(action, -1, -2);

@@ -485,7 +485,7 @@ public class UActBookAptMainView extends FrameLayout implements CalendarControll
         Space space = new Space(getContext());
             sectionsLayout.addView(space, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
-        btnSave = new AnimatingActionButton(getContext(), 8);
+        btnSave = new AnimatingActionButton(getContext(), GONE);
             btnSave.setText(App.config.getUserManager().isSignedIn() ? App.string("CBOOK_SCHEDULE") : App.string("CBOOK_LOGINTOBOOK"));
             btnSave.setOnClickListener((v) -> activity.clickSave());
         sectionsLayout.addView(btnSave, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -61,7 +61,7 @@ public class UActBusinessListAddressView extends FrameLayout {
     }
 
     private void createActionButton() {
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), GONE);
         save.setText(string("GENERAL_CONFIRM"));
         save.setOnClickListener(view -> activity.clickSave());
         // Added to this FrameLayout after inner, so it overlaps the bottom of the list.

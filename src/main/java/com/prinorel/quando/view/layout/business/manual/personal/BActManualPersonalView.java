@@ -111,7 +111,7 @@ public class BActManualPersonalView extends InnerScrollLayout implements Sliding
         // A zero-height spacer with weight 1 takes the leftover height of the inner layout.
         inner.addView(new Space(getContext()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
-        save = new OptionsActionButton(activity, 8);
+        save = new OptionsActionButton(activity, GONE);
         save.setOnClickListener(v -> activity.save());
         save.setText(App.string("BMANUALPERS_SAVE"));
         addActionButton(save);

@@ -81,7 +81,7 @@ class SectionsView extends FrameLayout {
     }
 
     private void createSave() {
-        save = new AnimatingActionButton(getContext(), 8);
+        save = new AnimatingActionButton(getContext(), GONE);
         save.setText(App.string("BMANUAL_SAVE_APT"));
         save.setOnClickListener(v -> activity.save());
         innerScroll.addView(save, MATCH_PARENT, WRAP_CONTENT);

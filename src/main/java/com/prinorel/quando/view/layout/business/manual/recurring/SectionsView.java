@@ -72,7 +72,7 @@ class SectionsView extends FrameLayout {
 	}
 	
 	private void createSave() {
-		this.save = new AnimatingActionButton(getContext(), 8);
+		this.save = new AnimatingActionButton(getContext(), View.GONE);
 		this.save.setText(App.string("BMANUAL_SAVE_APT"));
 		this.save.setOnClickListener((v)->{
 			activity.save();

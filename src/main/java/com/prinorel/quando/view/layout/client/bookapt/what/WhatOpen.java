@@ -126,7 +126,7 @@ public class WhatOpen extends LinearLayout {
     }
 
     private void createSave() {
-        saveBtn = new AnimatingActionButton(getContext(), 8);
+        saveBtn = new AnimatingActionButton(getContext(), GONE);
         saveBtn.setText(App.string("CBOOK_SAVE"));
         saveBtn.setOnClickListener(v -> activity.clickSaveSubs());
         listFrame.addView(saveBtn, new FrameLayout.LayoutParams(
