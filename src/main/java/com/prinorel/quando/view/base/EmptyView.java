@@ -75,8 +75,7 @@ public class EmptyView extends LinearLayout {
 
     private void init(String title, String subtitle, int resId, int width, int height) {
         setGravity(Gravity.CENTER_HORIZONTAL);
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(VERTICAL);
         setPadding(Density.cdp(50), 0, Density.cdp(50), 0);
         // Call order is stacking order: image first, then title, then subtitle.
         createImage(resId, width, height);

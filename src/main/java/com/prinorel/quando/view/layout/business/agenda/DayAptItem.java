@@ -127,8 +127,7 @@ class DayAptItem extends FrameLayout {
 
     public void createIcons(LinearLayout timeIconLL) {
         this.iconLL = new LinearLayout(this.getContext());
-        // 0 is HORIZONTAL.
-        this.iconLL.setOrientation(0);
+        this.iconLL.setOrientation(LinearLayout.HORIZONTAL);
         this.iconLL.setGravity(RTLUtils.end());
         this.imgHeart = new SuperImageView(this.getContext());
         CompatUtils.setBackground(this.imgHeart, R.drawable.ic_tiny_heart);
@@ -197,8 +196,7 @@ class DayAptItem extends FrameLayout {
 
     private void createTexts() {
         LinearLayout textsLL = new LinearLayout(this.getContext());
-        // 1 is VERTICAL.
-        textsLL.setOrientation(1);
+        textsLL.setOrientation(LinearLayout.VERTICAL);
         RTLUtils.setPadding(textsLL, Density.cdp(12), 0, Density.cdp(8), 0);
         // Width 0 with weight 1 gives the text column all the space left between the times and the
         // image.
@@ -225,7 +223,7 @@ class DayAptItem extends FrameLayout {
 
     private void createTimesIcons() {
         LinearLayout timeIconLL = new LinearLayout(this.getContext());
-        timeIconLL.setOrientation(1);
+        timeIconLL.setOrientation(LinearLayout.VERTICAL);
         timeIconLL.setGravity(RTLUtils.end() | Gravity.TOP);
         this.inner.addView(timeIconLL, -2, -2);
 
