@@ -2,6 +2,7 @@ package com.prinorel.quando.view.layout.business.profile;
 
 import android.text.Editable;
 import android.text.InputType;
+import android.view.Gravity;
 
 import com.prinorel.quando.App;
 import com.prinorel.quando.R;
@@ -147,7 +148,7 @@ public class BActBankDetailsView extends InnerScrollLayout {
 
     private void createText() {
         SuperTextView tv = new SuperTextView(this.getContext());
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setTextSizeColorTypeface(R.dimen.text60, AppColors.grey4, R.raw.regular);
         tv.setText(App.string("BPROFILE_ADVANCED_BANK_EXPL"));
         tv.setPadding(Density.cdp(20), Density.cdp(8), Density.cdp(20), 0);
