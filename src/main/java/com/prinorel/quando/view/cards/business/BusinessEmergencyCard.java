@@ -1,6 +1,7 @@
 package com.prinorel.quando.view.cards.business;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -195,8 +196,7 @@ public class BusinessEmergencyCard extends Card {
             });
             activity.call(data.business);
         });
-        // -1 is the ARGB int for opaque white.
-        call.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+        call.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
         call.setPadding(0, 0, 0, 0);
         call.setGravity(Gravity.CENTER);
         // Both buttons get weight 1 with zero width, so they split the row evenly.
@@ -205,14 +205,14 @@ public class BusinessEmergencyCard extends Card {
 
         View v = new View(getContext());
         // A 1px white divider between the two buttons; the width is raw pixels, not dp.
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         btns.addView(v, 1, -1);
 
         SuperButton order = new SuperButton(getContext());
         order.setText(App.string("CEMERGENCY_BOOK"));
         order.setPadding(0,0,0,0);
         order.setGravity(Gravity.CENTER);
-        order.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+        order.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
         CompatUtils.setBackground(order, TouchFeedbackDrawable.create(AppColors.cyan));
         order.setOnClickListener(view -> {
             activity.order(data);

@@ -1,6 +1,7 @@
 package com.prinorel.quando.view.cards.category;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -106,7 +107,7 @@ public class CategoryCard extends Card {
 
         nameTxt = new SuperTextView(getContext());
         nameTxt.setLines(1);
-        nameTxt.setTextSizeColorTypeface(R.dimen.text75, -1, R.raw.regular);
+        nameTxt.setTextSizeColorTypeface(R.dimen.text75, Color.WHITE, R.raw.regular);
         nameTxt.setGravity(RTLUtils.start());
         gradientLayout.addView(nameTxt, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -114,7 +115,7 @@ public class CategoryCard extends Card {
 
         numTxt = new SuperTextView(getContext());
         numTxt.setLines(1);
-        numTxt.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.light);
+        numTxt.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.light);
         numTxt.setGravity(RTLUtils.start());
         gradientLayout.addView(numTxt, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.client;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.Gravity;
@@ -128,7 +129,7 @@ public class UActNewBusinessView extends InnerScrollLayout {
 
     private void createBottomText() {
         SuperTextView sub = new SuperTextView(getContext());
-        sub.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+        sub.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
         sub.setText(string("BQUANDOCREATE_WE_WILL_CALL"));
         sub.setMaxLines(5);
         sub.setGravity(Gravity.CENTER);
@@ -173,7 +174,7 @@ public class UActNewBusinessView extends InnerScrollLayout {
 
     private void createSubtitle() {
         SuperTextView sub = new SuperTextView(getContext());
-        sub.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.regular);
+        sub.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.regular);
         sub.setText(string("BQUANDOCREATE_CONTACT_DETAILS"));
         sub.setPadding(0,Density.cdp(8),0,0);
         inner.addView(sub, -2, -2);

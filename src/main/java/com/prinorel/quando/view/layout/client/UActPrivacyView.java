@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.client;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class UActPrivacyView extends InnerScrollLayout {
 
     private SuperTextView addText(String text) {
         SuperTextView st = new SuperTextView(getContext());
-        st.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.light);
+        st.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.light);
         // Removes the line cap so long privacy paragraphs are never cut off.
         st.setMaxLines(Integer.MAX_VALUE);
         st.setText(text);
@@ -58,7 +59,7 @@ public class UActPrivacyView extends InnerScrollLayout {
 
     private void addTitle(String text, int resIcon) {
         SuperTextView st = new SuperTextView(getContext());
-        st.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.bold);
+        st.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.bold);
         st.setText(text);
         Drawable d = CompatUtils.getDrawable(resIcon);
         // Compound drawables need bounds to draw. This fixes the icon at 10x10 cdp whatever its
@@ -107,8 +108,8 @@ public class UActPrivacyView extends InnerScrollLayout {
         addText(App.stringsSpace("CREG_PRIVACY_TEXT8", "CREG_PRIVACY_TEXT9"));
 
         View v = new View(getContext());
-        // -1 as an ARGB int is opaque white. The layout height of 1 is a raw pixel, not cdp.
-        v.setBackgroundColor(-1);
+        // The layout height of 1 is a raw pixel, not cdp.
+        v.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams vlp = new LinearLayout.LayoutParams(-1, 1);
         vlp.topMargin = vlp.bottomMargin = Density.cdp(12);
         vlp.rightMargin = Density.cdp(18);

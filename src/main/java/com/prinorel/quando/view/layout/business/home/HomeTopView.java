@@ -2,6 +2,7 @@ package com.prinorel.quando.view.layout.business.home;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.text.TextUtils;
@@ -199,7 +200,7 @@ class HomeTopView extends RelativeLayout {
 
     private void createDayText() {
         dayText = new SuperTextView(getContext());
-        dayText.setTextSizeColorTypeface(R.dimen.text100, -1, R.raw.light);
+        dayText.setTextSizeColorTypeface(R.dimen.text100, Color.WHITE, R.raw.light);
         dayText.setGravity(RTLUtils.start());
         dayText.setId(CompatUtils.generateViewId());
         LayoutParams params = buildLP(DAY_WIDTH, -2, RTLUtils.rlEndOf(), menuIcon.getId(), ALIGN_TOP, menuIcon.getId());
@@ -219,7 +220,7 @@ class HomeTopView extends RelativeLayout {
 
         divider = new View(getContext());
         divider.setId(CompatUtils.generateViewId());
-        divider.setBackgroundColor(-1);
+        divider.setBackgroundColor(Color.WHITE);
         // Bounded by the end of menuIcon and the start of the center marker, the line spans from
         // the icon to the middle despite its -2 width.
         LayoutParams params = buildLP(-2, 1, RTLUtils.rlEndOf(), menuIcon.getId(), BELOW, timeTxt.getId(),
@@ -290,7 +291,7 @@ class HomeTopView extends RelativeLayout {
 
     private void createMessageText() {
         messageTxt = new SuperTextView(getContext());
-        messageTxt.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.regular);
+        messageTxt.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.regular);
         messageTxt.setMaxLines(3);
         messageTxt.setGravity(RTLUtils.start());
         messageTxt.setId(CompatUtils.generateViewId());
@@ -310,7 +311,7 @@ class HomeTopView extends RelativeLayout {
 
     private void createTimeText() {
         timeTxt = new SuperTextView(getContext());
-        timeTxt.setTextSizeColorTypeface(R.dimen.text140, -1, R.raw.light);
+        timeTxt.setTextSizeColorTypeface(R.dimen.text140, Color.WHITE, R.raw.light);
         timeTxt.setGravity(RTLUtils.start());
         timeTxt.setId(CompatUtils.generateViewId());
         LayoutParams params = buildLP(DAY_WIDTH, -2, RTLUtils.rlEndOf(), menuIcon.getId(), BELOW, dayText.getId());

@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.business.home;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -53,8 +54,7 @@ class NewHappyCard extends Card {
 
     public void createDiv() {
         View v = new View(getContext());
-        // Color -1 is 0xFFFFFFFF, opaque white.
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
         params.topMargin = params.bottomMargin = Density.cdp(6);
         panel.addView(v, params);

@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.business.marketing;
 
+import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -72,8 +73,7 @@ abstract class InnerMarketingView extends LinearLayout {
         sendBtn.setText(App.string(buttonString));
         sendBtn.setGravity(Gravity.CENTER);
         sendBtn.setTextSizeColorTypeface(R.dimen.text50, AppColors.cyan, R.raw.regular);
-        // -1 as an ARGB int is opaque white.
-        CompatUtils.setBackground(sendBtn, TouchFeedbackDrawable.create(-1));
+        CompatUtils.setBackground(sendBtn, TouchFeedbackDrawable.create(Color.WHITE));
         buttonsLayout.addView(sendBtn, new LinearLayout.LayoutParams(0, -1, 1));
         sendBtn.setOnClickListener(v -> send());
 
@@ -86,7 +86,7 @@ abstract class InnerMarketingView extends LinearLayout {
         backBtn.setText(App.string("GENERAL_BACK"));
         backBtn.setGravity(Gravity.CENTER);
         backBtn.setTextSizeColorTypeface(R.dimen.text50, AppColors.grey2, R.raw.regular);
-        CompatUtils.setBackground(backBtn, TouchFeedbackDrawable.create(-1));
+        CompatUtils.setBackground(backBtn, TouchFeedbackDrawable.create(Color.WHITE));
         buttonsLayout.addView(backBtn, new LinearLayout.LayoutParams(0, -1, 1));
         backBtn.setOnClickListener(v1 -> activity.clickOutside());
     }

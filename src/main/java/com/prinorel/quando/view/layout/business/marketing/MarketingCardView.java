@@ -111,8 +111,8 @@ public class MarketingCardView extends Card {
         action.addView(actionIcon, Density.cdp(12), Density.cdp(12));
 
         actionText = new SuperTextView(getContext());
-        // -1 gives opaque white text on the cyan action background.
-        actionText.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+        // White text on the cyan action background.
+        actionText.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
 
         actionText.setGravity(RTLUtils.start());
         RTLUtils.setPadding(action, Density.cdp(6), 0, Density.cdp(10), 0);

@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.business.payments;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -66,9 +67,8 @@ public class BActPaymentsView extends InnerScrollLayout {
     inner.addView(top, -1, -2);
 
     SuperTextView tv = new SuperTextView(getContext());
-    // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white, to contrast with the checkered
-    // background.
-    tv.setTextSizeColorTypeface(R.dimen.text60, -1, R.raw.regular);
+    // White, to contrast with the checkered background.
+    tv.setTextSizeColorTypeface(R.dimen.text60, Color.WHITE, R.raw.regular);
     tv.setText(App.string("BPAYMENT_NEXT_TRANSFER_BALANCE"));
     top.addView(tv, -2, -2);
 
@@ -79,8 +79,8 @@ public class BActPaymentsView extends InnerScrollLayout {
     nextAmount = new CurrencyView(getContext());
     nextAmount.setTypefaceRes(R.raw.light, R.raw.light);
     nextAmount.setTextSizesRes(R.dimen.text60, R.dimen.text200);
-    // Also white (-1), matching the title above.
-    nextAmount.setTextColor(-1);
+    // Also white, matching the title above.
+    nextAmount.setTextColor(Color.WHITE);
     nextAmount.setDummyActive();
     nextAmount.setShowFreeAsText(false);
     top.addView(nextAmount, -2, -2);

@@ -1,6 +1,7 @@
 package com.prinorel.quando.view.layout.business.profile;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
@@ -39,20 +40,19 @@ public class BActChooseTypeView extends InnerScrollLayout {
             inner.setOrientation(LinearLayout.VERTICAL);
             inner.setGravity(RTLUtils.start());
             CardDecorator.addInnerView(this, inner);
-            CompatUtils.setBackground(inner, TouchFeedbackDrawable.create(-1));
+            CompatUtils.setBackground(inner, TouchFeedbackDrawable.create(Color.WHITE));
             inner.setPadding(Density.cdp(8), Density.cdp(8), Density.cdp(8), Density.cdp(8));
             inner.setOnClickListener(v -> activity.clickNotFound());
-            CompatUtils.setBackground(inner, TouchFeedbackDrawable.create(-1));
+            CompatUtils.setBackground(inner, TouchFeedbackDrawable.create(Color.WHITE));
 
             SuperTextView tv = new SuperTextView(this.getContext());
-            // -16777216 is 0xFF000000, opaque black.
-            tv.setTextSizeColorTypeface(R.dimen.text75, -16777216, R.raw.regular);
+            tv.setTextSizeColorTypeface(R.dimen.text75, Color.BLACK, R.raw.regular);
             tv.setText(App.string("BPROFILE_BASIC_NOT_FOUND"));
             tv.setGravity(RTLUtils.start());
             inner.addView(tv, -2, -2);
 
             SuperTextView tv2 = new SuperTextView(this.getContext());
-            tv2.setTextSizeColorTypeface(R.dimen.text60, -16777216, R.raw.regular);
+            tv2.setTextSizeColorTypeface(R.dimen.text60, Color.BLACK, R.raw.regular);
             tv2.setText(App.string("BPROFILE_BASIC_NOT_FOUND_SUB_TITLE"));
             tv2.setMaxLines(Integer.MAX_VALUE);
             tv2.setGravity(RTLUtils.start());
@@ -71,7 +71,7 @@ public class BActChooseTypeView extends InnerScrollLayout {
     public BActChooseTypeView(BActivityChooseType activity) {
         super(activity);
         this.activity = activity;
-        this.setBackgroundColor(-1);
+        this.setBackgroundColor(Color.WHITE);
         this.addHeader();
         this.createCards(activity);
         this.createNotFound();

@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.client.home;
 
+import android.graphics.Color;
 import android.widget.LinearLayout;
 
 import com.prinorel.quando.App;
@@ -41,7 +42,7 @@ class BusinessOfWeekCard extends Card {
     nameTxt = CardDecorator.addBusinessName(this, panel);
 
     text = new SuperTextView(getContext());
-    text.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+    text.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
     text.setMaxLines(5);
     text.setGravity(RTLUtils.start());
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the description is cut to five

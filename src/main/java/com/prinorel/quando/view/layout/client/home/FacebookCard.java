@@ -1,5 +1,6 @@
 package com.prinorel.quando.view.layout.client.home;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,12 +82,12 @@ class FacebookCard extends Card {
     inner.addView(texts, new LinearLayout.LayoutParams(0, Density.cdp(56), 1.0f));
 
     text1 = new SuperTextView(getContext());
-    text1.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+    text1.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
     text1.setGravity(RTLUtils.start());
     texts.addView(text1, -1, -2);
 
     text2 = new SuperTextView(getContext());
-    text2.setTextSizeColorTypeface(R.dimen.text75, -1, R.raw.regular);
+    text2.setTextSizeColorTypeface(R.dimen.text75, Color.WHITE, R.raw.regular);
     text2.setGravity(RTLUtils.start());
     texts.addView(text2, -1, -2);
   }

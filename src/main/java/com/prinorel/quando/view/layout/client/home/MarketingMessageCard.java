@@ -54,7 +54,7 @@ class MarketingMessageCard extends Card implements CardSwipeDismissTouchListener
 
   private void createSubtitle(MarketingMessage message) {
     SuperTextView subtitleTV = new SuperTextView(getContext());
-    subtitleTV.setTextSizeColorTypeface(R.dimen.text50, -1, R.raw.regular);
+    subtitleTV.setTextSizeColorTypeface(R.dimen.text50, Color.WHITE, R.raw.regular);
     // Shadow with radius 10 and a 3px downward offset keeps the text legible over the image.
     subtitleTV.setShadowLayer(10, 0, 3, Color.BLACK);
     // The card subtitle value goes through App.stringReplace with the business name.
@@ -64,7 +64,7 @@ class MarketingMessageCard extends Card implements CardSwipeDismissTouchListener
 
   private void createTitle(MarketingMessage message) {
     SuperTextView titleTV = new SuperTextView(getContext());
-    titleTV.setTextSizeColorTypeface(R.dimen.text75, -1, R.raw.black);
+    titleTV.setTextSizeColorTypeface(R.dimen.text75, Color.WHITE, R.raw.black);
     titleTV.setShadowLayer(10, 0, 3, Color.BLACK);
     titleTV.setText(message.title);
     inner.addView(titleTV, -2, -2);
