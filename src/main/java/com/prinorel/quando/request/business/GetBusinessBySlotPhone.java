@@ -8,6 +8,7 @@ import com.prinorel.quando.http.HttpUtils;
 import com.prinorel.quando.json.JsonUtils;
 import com.prinorel.quando.model.business.Business;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class GetBusinessBySlotPhone extends HttpRequest<Business> {
     @Override
     public Business parseInvalidResponse(HttpResponse response, byte[] content) {
         // A 404 means no business uses this phone; return an empty one instead of failing
-        if(response.responseCode != 404) {
+        if(response.responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
             throw new RuntimeException(response.responseMessage);
         }
         

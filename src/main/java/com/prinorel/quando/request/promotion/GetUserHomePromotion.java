@@ -8,6 +8,7 @@ import com.prinorel.quando.http.HttpUtils;
 import com.prinorel.quando.json.JsonUtils;
 import com.prinorel.quando.model.Promotion;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class GetUserHomePromotion extends HttpRequest<Promotion> {
     protected Promotion parseInvalidResponse(HttpResponse response, byte[] content) {
         // Only a 404 becomes a null result; every other failure code throws with the response
         // text, so callers must handle both null and exceptions.
-        if (response.responseCode != 404) {
+        if (response.responseCode != HttpURLConnection.HTTP_NOT_FOUND) {
             throw new RuntimeException(getResponseAsString(response));
         }
         return null;

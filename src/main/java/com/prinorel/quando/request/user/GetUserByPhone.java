@@ -9,6 +9,7 @@ import com.prinorel.quando.json.JsonUtils;
 import com.prinorel.quando.model.Country;
 import com.prinorel.quando.model.user.User;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class GetUserByPhone extends HttpRequest<User> {
 
 	@Override
 	protected User parseInvalidResponse(HttpResponse response, byte[] content) {
-		if (response.responseCode == 404) {
+		if (response.responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 			return new User();
 		}
 		throw new RuntimeException("GetUserByPhone - Got invalid response not 404");
