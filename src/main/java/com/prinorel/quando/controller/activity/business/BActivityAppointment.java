@@ -188,7 +188,7 @@ public class BActivityAppointment extends BBaseActivityMainMenuActionBar {
     private void cancel() {
         new TextInputDialogBuilder(this,
                 o -> {
-                    String result = (String) o;
+                    String result = o;
                     App.dispatch(() -> interactor.doCancel(result),
                             result1 -> {
                                 // Only the two listed errors keep this screen open. Every other

@@ -239,8 +239,8 @@ public class BActivityRecurringAppointment extends BBaseActivityMainMenuActionBa
                     new TextInputDialogBuilder(this, r -> {
                         App.dispatch(
                                 () -> i == 0 ?
-                                        interactor.doCancelThisInstance((String)r) :
-                                        interactor.doCancelAllInstances((String)r),
+                                        interactor.doCancelThisInstance(r) :
+                                        interactor.doCancelAllInstances(r),
                                 (o) -> {
                                     switch (o){
                                         case InvalidCancelReason:

@@ -30,8 +30,7 @@ public class BActivityTalkToQuando extends BBaseActivityMainMenuActionBar implem
     public void addScreenshot() {
         ImageCapture capture = new ImageCapture(this, SystemUtils.newTempFile("jpg"), Config.Consts.CLIENT_HELP_IMAGE_SIZE);
         capture.start(result -> {
-            // The capture callback gives back a plain object; it is cast to the captured File.
-            File imageFile = (File) result;
+            File imageFile = result;
             App.dispatch(() -> {
                 App.analytics(new AnalyticsEvent("BN_Talk_AddImage"));
                 interactor.addHelpImage(imageFile);

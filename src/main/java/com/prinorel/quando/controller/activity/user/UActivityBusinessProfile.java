@@ -237,7 +237,7 @@ public class UActivityBusinessProfile extends UBaseActivityMainMenu {
         // loadData runs through App.dispatch. The callback then stores the result and binds the
         // view, so the view must already exist.
         App.dispatch(() -> interactor.loadData(), o -> {
-            this.data = (BusinessDetailsInteractor.BusinessProfileData) o;
+            this.data = o;
             view.bind(interactor, interactor.coversArea(), location);
             view.bindFav(interactor.isFavorite());
         });

@@ -51,7 +51,7 @@ public class UActivityCCDetails extends UBaseActivityMainMenuActionBar {
         // saveCC runs through App.dispatch. The screen closes only when the result is true; any
         // other outcome leaves the form open.
         App.dispatch(() -> interactor.saveCC(new CreditCardDetails(view.getNum(), view.getCVV(), view.getExp(), view.getEmail())), result -> {
-            if ((Boolean) result) finish();
+            if (result) finish();
         });
     }
 }

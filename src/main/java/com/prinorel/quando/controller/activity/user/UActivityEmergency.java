@@ -139,7 +139,7 @@ public class UActivityEmergency extends UBaseActivityMainMenuActionBar
 		File file = SystemUtils.newTempFile("jpg");
 		new ImageCapture(this, file, Config.Consts.EMERGENCY_IMAGE_UPLOAD_SIZE)
 				.start(o -> {
-					File result = (File) o;
+					File result = o;
 					// The image is added off the main thread. The view is rebound afterwards.
 					App.dispatch(() -> {
 						interactor.getDescriptionInteractor().addImage(result);
@@ -252,7 +252,7 @@ public class UActivityEmergency extends UBaseActivityMainMenuActionBar
 	public void saveCC(String num, String cvv, YearMonth exp, String email) {
 		App.dispatch(() -> interactor.getPayInteractor().saveNewCC(num, cvv, exp, email),
 				o -> {
-					Boolean success = (Boolean) o;
+					Boolean success = o;
 					// The credit card becomes the payment method only when saving succeeds. On
 					// failure the section stays open.
 					if (success) {

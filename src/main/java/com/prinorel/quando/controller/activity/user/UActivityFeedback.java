@@ -78,8 +78,7 @@ public class UActivityFeedback extends UBaseActivityMainMenuActionBar {
 		new ImageCapture(this, SystemUtils.newTempFile("jpg"), Config.Consts.RANK_IMAGE_UPLOAD_SIZE)
 				.start(new ImageCapture.ImageCaptureComplete() {
 					@Override
-					public void completed(File o) {
-						final File result = (File) o;
+					public void completed(File result) {
 						// The upload runs in the dispatched task. The view is rebound only in the
 						// completion.
 						App.dispatch(new Executable() {

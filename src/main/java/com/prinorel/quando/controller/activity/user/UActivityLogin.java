@@ -71,7 +71,7 @@ public class UActivityLogin extends UBaseActivity implements ULoginPhoneView.Log
                          // The dispatched task's result is read as a Boolean: false means the
                          // number was rejected. On true, the same interactor and closeClean flag
                          // are handed to the code screen.
-                         Boolean ok = (Boolean)result;
+                         Boolean ok = result;
                          if (!ok) {
                              UIUtils.toastKey("CTOAST_INVALID_CELL");
                          } else {
@@ -89,7 +89,7 @@ public class UActivityLogin extends UBaseActivity implements ULoginPhoneView.Log
                          interactor.loginPhoneFacebook(view.getPhone(),
                                                        new AndroidMainThreadCallback<>(
                                                                (result) -> {
-                                                                   Boolean ok = (Boolean)result;
+                                                                   Boolean ok = result;
                                                                    if (!ok) {
                                                                        UIUtils.toastKey("CTOAST_INVALID_CELL");
                                                                    } else {
@@ -104,7 +104,7 @@ public class UActivityLogin extends UBaseActivity implements ULoginPhoneView.Log
     public void onClickFlag() {
         new CountriesDialog(this, interactor.getAvailableCountries(),
                             (result) -> {
-                                Country country = (Country)result;
+                                Country country = result;
                                 App.dispatch(() -> interactor.setCountry(country),
                                              (result2) -> {
                                                  LoginInteractor.ReturnValues ret = (LoginInteractor.ReturnValues)result2;

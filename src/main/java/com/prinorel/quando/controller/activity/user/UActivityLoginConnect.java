@@ -48,7 +48,7 @@ public class UActivityLoginConnect extends UBaseActivity implements ULoginConnec
     public void onClickResend() {
         App.dispatch(() -> interactor.resendCode(),
                      (result) -> {
-                         Boolean ok = (Boolean)result;
+                         Boolean ok = result;
                          // true means a new SMS was sent. false shows the other resend message.
                          if (ok) {
                              UIUtils.toastKey("CTOAST_RESEND_SMS");

@@ -60,7 +60,7 @@ public class UActivityNewBusiness extends UBaseActivity implements FlagPhoneView
         // The three fields are read when dispatch is called. The splash appears only when send
         // yields true. A false result shows nothing.
         App.dispatch(() -> interactor.send(view.getPhone(), view.getUserName(), view.getBusinessName()), (r) -> {
-            if ((Boolean) r) {
+            if (r) {
                 showDialog(new NewBusinessSplash(this));
             }
         });

@@ -45,7 +45,7 @@ public abstract class SuperPagerAdapter<T> extends PagerAdapter {
     @Override
     @SuppressWarnings("unchecked")
     public void destroyItem(ViewGroup collection, int position, Object view) {
-        ((ViewPager) collection).removeView((View)view);
+        collection.removeView((View)view);
         // Dropping the entry stops notifyDataSetChanged from refreshing a page the pager has
         // already removed.
         views.remove(position);

@@ -101,7 +101,7 @@ public class BActivityNewCustomer extends BBaseActivityMainMenuActionBar {
 		view = new BActNewCustomerView(this);
 		setContentView(view);
 
-		requestPermissions(CONTACT_PERMISSIONS, (allGranted) -> loadContactsFromDevice((Boolean) allGranted));
+		requestPermissions(CONTACT_PERMISSIONS, (allGranted) -> loadContactsFromDevice(allGranted));
 
 		App.analytics(new AnalyticsEvent("BN_NewCustomer_Open"));
 		adding = getIntent().getBooleanExtra(EXTRA_ADDING, false);

@@ -62,7 +62,7 @@ public class BActivityNewRecurring extends BBaseActivityMainMenuActionBar implem
             // The geocode result comes back through AndroidMainThreadCallback, so the view updates
             // below run on the UI thread.
             interactor.geocode(normalAddress, new AndroidMainThreadCallback<>(value -> {
-                Address address = (Address) value;
+                Address address = value;
 
                 // If no address is found, only a toast is shown and the address section stays
                 // open.
@@ -188,11 +188,11 @@ public class BActivityNewRecurring extends BBaseActivityMainMenuActionBar implem
     }
 
     private void chooseCapacity() {
-        // The dialog is prefilled with the current capacity. The result is cast to Integer.
+        // The dialog is prefilled with the current capacity.
         new IntegerInputDialogBuilder(this, (value) -> {
             SystemUtils.hideKeyboard(this);
 
-            interactor.selectCapacity((Integer) value);
+            interactor.selectCapacity(value);
             view.bind(interactor);
         }).setTitle(App.string("BMANUAL_PARTCIPANTS_SUBTITLE"))
           .setInputText(String.valueOf(interactor.getSelectedCapacity()))

@@ -90,7 +90,7 @@ public class BActivityEmployeeDetails extends BBaseActivityMainMenuActionBar {
     App.analytics(new AnalyticsEvent("BN_ProfileEmployee_ClickImage"));
     // The captured image is written to a fresh temporary jpg, sized to the user upload limit.
     new ImageCapture(this, SystemUtils.newTempFile("jpg"), Config.Consts.USER_IMAGE_UPLOAD_SIZE).start(o -> {
-      File result = (File) o;
+      File result = o;
       // setImage runs through dispatch, and the view is rebound only afterwards so it shows the
       // updated employee; the true return is ignored.
       App.dispatch(() -> {

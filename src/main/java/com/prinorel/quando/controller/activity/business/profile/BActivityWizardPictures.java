@@ -50,7 +50,7 @@ public class BActivityWizardPictures extends BWizardActivity {
         // reached.
         new ImageCapture(this, SystemUtils.newTempFile("jpg"), Config.Consts.BUSINESS_BIGIMAGE_SIZE).start(result -> App.dispatch(() ->interactor.addCoverImage(result),
                 (success) -> {
-                    if (!(boolean) success) {
+                    if (!success) {
                         UIUtils.toastKey("BTOAST_PROFILE_PICS_MAX");
                     }
                     // Rebinds even when the add was refused, so the view always mirrors the

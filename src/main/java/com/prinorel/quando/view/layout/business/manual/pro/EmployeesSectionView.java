@@ -41,20 +41,20 @@ class EmployeesSectionView extends FrameLayout {
         addView(innerScroll, MATCH_PARENT, MATCH_PARENT);
 
         headerUsers = createStage(ManualAppointmentInteractor.ManualAptProStage.User);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerServices = createStage(ManualAppointmentInteractor.ManualAptProStage.Services);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerEmployee = createStage(ManualAppointmentInteractor.ManualAptProStage.Employee);
 
         employeesLayout = new LinearLayout(getContext());
         employeesLayout.setOrientation(LinearLayout.VERTICAL);
         innerScroll.inner.addView(employeesLayout, MATCH_PARENT, WRAP_CONTENT);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerTime = createStage(ManualAppointmentInteractor.ManualAptProStage.Time);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerAddress = createStage(ManualAppointmentInteractor.ManualAptProStage.Address);
     }

@@ -55,8 +55,8 @@ class ManualSectionHeader extends LinearLayout {
             // no clicks to it at all.
             if (listener != null) listener.clickStage(stage);
         });
-        setPadding((int) cdp(8), (int) cdp(8), (int) cdp(8), (int) cdp(4));
-        setMinimumHeight((int) cdp(56));
+        setPadding(cdp(8), cdp(8), cdp(8), cdp(4));
+        setMinimumHeight(cdp(56));
         // Replaces the center-vertical gravity set above; only this start gravity takes effect.
         setGravity(RTLUtils.start());
     }
@@ -124,14 +124,14 @@ class ManualSectionHeader extends LinearLayout {
         subtitleTV.setGravity(RTLUtils.start());
         // The 22dp start padding is the 14dp icon plus the 8dp drawable padding, so the subtitle
         // lines up with the title text.
-        RTLUtils.setPadding(subtitleTV, (int) cdp(22), 0, 0, 0);
+        RTLUtils.setPadding(subtitleTV, cdp(22), 0, 0, 0);
         addView(subtitleTV, MATCH_PARENT, WRAP_CONTENT);
     }
 
     private void createTitle() {
         titleTV = new SuperTextView(getContext());
         titleTV.setTextSizeColorTypeface(R.dimen.text75, AppColors.grey2, R.raw.bold);
-        titleTV.setCompoundDrawablePadding((int) cdp(8));
+        titleTV.setCompoundDrawablePadding(cdp(8));
 
         Drawable icon;
 
@@ -157,7 +157,7 @@ class ManualSectionHeader extends LinearLayout {
                 break;
         }
 
-        icon.setBounds(0, 0, (int) cdp(14), (int) cdp(14));
+        icon.setBounds(0, 0, cdp(14), cdp(14));
         titleTV.setText(string(stage.getTitleKey()));
         RTLUtils.setCompoundDrawables(titleTV, icon, null, null, null);
         addView(titleTV, WRAP_CONTENT, WRAP_CONTENT);

@@ -42,17 +42,17 @@ class SectionsView extends FrameLayout {
         addView(innerScroll, MATCH_PARENT, MATCH_PARENT);
 
         headerUsers = createStage(ManualAppointmentInteractor.ManualAptProStage.User);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerServices = createStage(ManualAppointmentInteractor.ManualAptProStage.Services);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerEmployee = createStage(ManualAppointmentInteractor.ManualAptProStage.Employee);
         employeeGap = new Space(getContext());
-        innerScroll.inner.addView(employeeGap, MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(employeeGap, MATCH_PARENT, cdp(8));
 
         headerTime = createStage(ManualAppointmentInteractor.ManualAptProStage.Time);
-        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, (int) cdp(8));
+        innerScroll.inner.addView(new Space(getContext()), MATCH_PARENT, cdp(8));
 
         headerAddress = createStage(ManualAppointmentInteractor.ManualAptProStage.Address);
         // Show/hide of sections happens without layout animations
