@@ -19,7 +19,7 @@ import com.prinorel.stubserver.StubServer;
 
 import org.junit.Test;
 
-/** U37 promotions and U38 my favourites: lists from the drawer, each card opening its business. */
+/** Promotions and my favourites: lists from the drawer, each card opening its business. */
 public class AccountBrowseTest extends AccountHost {
 
     @Test

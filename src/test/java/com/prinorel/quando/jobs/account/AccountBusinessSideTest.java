@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U42 switch to the business side / start a business profile; U43 ask us to contact my business. */
+/** Switch to the business side / start a business profile; ask us to contact my business. */
 public class AccountBusinessSideTest extends AccountHost {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U36: Settings' card row opens the card form; the card is tokenized and kept on the user, or removed. */
+/** Settings' card row opens the card form; the card is tokenized and kept on the user, or removed. */
 public class AccountCardTest extends AccountHost {
 
     @Test

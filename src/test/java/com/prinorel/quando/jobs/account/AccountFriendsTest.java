@@ -16,7 +16,7 @@ import com.prinorel.quando.view.base.InputLine;
 
 import org.junit.Test;
 
-/** U34: Dana (user 12, Facebook account 1001) connects from the home Facebook card and sees her friends, a friend's profile, and invites. */
+/** Dana (user 12, Facebook account 1001) connects from the home Facebook card and sees her friends, a friend's profile, and invites. */
 public class AccountFriendsTest extends AccountHost {
 
     @Test

@@ -13,7 +13,7 @@ import com.prinorel.stubserver.StubServer;
 
 import org.junit.Test;
 
-/** U39: a business's marketing message shows as a home card; opening it shows the message and marks it read. */
+/** A business's marketing message shows as a home card; opening it shows the message and marks it read. */
 public class AccountMessageTest extends AccountHost {
 
     @Test

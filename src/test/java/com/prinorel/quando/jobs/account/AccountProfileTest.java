@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** U32 edit my profile, U33 set my home address: from the drawer's MyProfile, saved on the user's row. */
+/** Edit my profile, set my home address: from the drawer's MyProfile, saved on the user's row. */
 public class AccountProfileTest extends AccountHost {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U35: the drawer's Settings; reminder, calendar, language and country, saved on Save. */
+/** The drawer's Settings; reminder, calendar, language and country, saved on Save. */
 public class AccountSettingsTest extends AccountHost {
 
     @Test

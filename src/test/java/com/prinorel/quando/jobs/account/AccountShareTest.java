@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U40 spread the word and U41 about: the drawer's Share and About, handing on to the device's browser and apps. */
+/** Spreading the word and the about screen: the drawer's Share and About, handing on to the device's browser and apps. */
 public class AccountShareTest extends AccountHost {
 
     /** The device has a web browser and nothing else (no Facebook, WhatsApp, mail or store app). */

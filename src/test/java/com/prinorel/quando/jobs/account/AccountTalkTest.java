@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U31: the drawer's Feedback opens "talk to us"; a section's text goes to ClientFeedBack, a missing business to RecommendedBusinesses. */
+/** The drawer's Feedback opens "talk to us"; a section's text goes to ClientFeedBack, a missing business to RecommendedBusinesses. */
 public class AccountTalkTest extends AccountHost {
 
     @Test

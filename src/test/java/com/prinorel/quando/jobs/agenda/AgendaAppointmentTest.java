@@ -28,7 +28,7 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.junit.Test;
 
-/** B05 agenda, B06 handling a client's appointment, B08 a new time, B09 employee and services. */
+/** The agenda, handling a client's appointment, a new time, and employee and services. */
 public class AgendaAppointmentTest extends AgendaHost {
 
     private static BActivityAppointment openAppointment(long id) {

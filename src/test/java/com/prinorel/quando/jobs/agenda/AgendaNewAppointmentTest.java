@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** B11: the business books a customer from the agenda's "+". */
+/** The business books a customer from the agenda's "+". */
 public class AgendaNewAppointmentTest extends AgendaHost {
 
     private static List<JsonObject> booked() {

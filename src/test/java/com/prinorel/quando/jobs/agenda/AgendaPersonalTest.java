@@ -24,7 +24,7 @@ import org.joda.time.Interval;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
-/** B07 busy today from the home card, B12 personal time (create, edit, delete). */
+/** Busy today from the home card, and personal time (create, edit, delete). */
 public class AgendaPersonalTest extends AgendaHost {
 
     private static List<JsonObject> personal() {

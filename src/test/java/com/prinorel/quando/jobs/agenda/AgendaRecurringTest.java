@@ -30,7 +30,7 @@ import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
-/** B13 a weekly class is created; B14 one of its occurrences takes a participant. */
+/** A weekly class is created; one of its occurrences takes a participant. */
 public class AgendaRecurringTest extends AgendaHost {
 
     private static BActivityNewRecurring newRecurring(BActivityHome home) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentPayTest extends BookingSteps {
 
-    /** U26: the payment method changed from the business's list (cash, membership); a coupon refused, one attached, then removed. */
+    /** The payment method changed from the business's list (cash, membership); a coupon refused, one attached, then removed. */
     @Test
     public void changesPaymentMethodAndCoupon() {
         StubServer.rows("ServiceProviders").stream().filter(b -> b.get("ServiceProviderID").getAsLong() == 79).findFirst().get()
@@ -49,7 +49,7 @@ public class AppointmentPayTest extends BookingSteps {
         await(() -> booking.get("CouponID").getAsLong() == 0);
     }
 
-    /** U28 by card: price, a 10% tip, confirm: the gateway stand-in answers unpaid, the app shows its failure splash. */
+    /** Paying by card: price, a 10% tip, confirm: the gateway stand-in answers unpaid, the app shows its failure splash. */
     @Test
     public void paysByCardAndGetsTheUnpaidMessage() {
         setCard("tok-dana");
@@ -73,7 +73,7 @@ public class AppointmentPayTest extends BookingSteps {
         assertEquals("Confirmed", text(booking, "State"));
     }
 
-    /** U28 by card without a stored card: the missing-card toast, and no charge. */
+    /** Paying by card without a stored card: the missing-card toast, and no charge. */
     @Test
     public void refusesACardPaymentWithoutACard() {
         setCard("");
@@ -89,7 +89,7 @@ public class AppointmentPayTest extends BookingSteps {
         assertEquals(charges, StubServer.rows("Charges").size());
     }
 
-    /** U28 in cash, from the pay shortcut: the price and the price with a 15% tip are stored, no charge, the screen closes. */
+    /** Paying in cash, from the pay shortcut: the price and the price with a 15% tip are stored, no charge, the screen closes. */
     @Test
     public void paysInCashWithTip() {
         JsonObject booking = appointment(77, 5, 900, 1, -60, "Confirmed", "Cash");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AppointmentReviewTest extends BookingSteps {
 
-    /** U29: "tell us how it was" on a completed cash appointment: dislike, a comment, the price paid; saved, then the share splash. */
+    /** "Tell us how it was" on a completed cash appointment: dislike, a comment, the price paid; saved, then the share splash. */
     @Test
     public void writesFeedback() {
         JsonObject booking = appointment(77, 5, 900, 1, -3 * 60, "Completed", "Cash");
@@ -53,7 +53,7 @@ public class AppointmentReviewTest extends BookingSteps {
         assertEquals(70, booking.get("TotalPrice").getAsLong());
     }
 
-    /** U29's rule: before the business completes the booking, feedback waits (its splash), no review screen. */
+    /** The rule: before the business completes the booking, feedback waits (its splash), no review screen. */
     @Test
     public void waitsForFeedbackUntilCompleted() {
         JsonObject booking = appointment(77, 5, 900, 1, -3 * 60, "Confirmed", "Cash");
@@ -64,7 +64,7 @@ public class AppointmentReviewTest extends BookingSteps {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof WaitForFeedbackSplash && d.isShowing()));
     }
 
-    /** U30, and U29's edit: my reviews from the drawer; one opens with the business's reply, is marked read, and can be edited. */
+    /** My reviews from the drawer; one opens with the business's reply, is marked read, and can be edited. */
     @Test
     public void showsMyReviewsAndEditsOne() {
         JsonObject booking = appointment(77, 5, 900, 1, -2 * 24 * 60, "Completed", "Cash");

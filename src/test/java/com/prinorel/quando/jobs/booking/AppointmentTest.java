@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AppointmentTest extends BookingSteps {
 
-    /** U20 and U21: My appointments lists the upcoming one; tapping it shows its details and state. */
+    /** My appointments lists the upcoming one; tapping it shows its details and state. */
     @Test
     public void listsMyAppointmentsAndShowsOne() {
         JsonObject booking = appointment(77, 5, 900, 1, 3 * 24 * 60, "Confirmed", "Cash");
@@ -49,7 +49,7 @@ public class AppointmentTest extends BookingSteps {
         assertNotNull(withText(shown.getWindow().getDecorView(), "Dani Barber"));
     }
 
-    /** U22: Cancel, a reason, yes: the booking is cancelled by the user, the business told, the screen closed. */
+    /** Cancel, a reason, yes: the booking is cancelled by the user, the business told, the screen closed. */
     @Test
     public void cancelsMyAppointment() {
         JsonObject booking = appointment(77, 5, 900, 1, 2 * 24 * 60, "PendingServiceProvider", "Cash");
@@ -68,7 +68,7 @@ public class AppointmentTest extends BookingSteps {
         assertEquals("Sick", text(push, "extraData"));
     }
 
-    /** U22's policy: a confirmed appointment inside the business's cancellation time can't be cancelled. */
+    /** The cancellation policy: a confirmed appointment inside the business's cancellation time can't be cancelled. */
     @Test
     public void refusesToCancelLate() {
         JsonObject booking = appointment(77, 5, 900, 1, 30, "Confirmed", "Cash");
@@ -82,7 +82,7 @@ public class AppointmentTest extends BookingSteps {
         assertEquals("Confirmed", text(booking, "State"));
     }
 
-    /** U23: the business proposed a new time; accepting confirms the booking and tells the business. */
+    /** The business proposed a new time; accepting confirms the booking and tells the business. */
     @Test
     public void acceptsTheNewTime() {
         JsonObject booking = appointment(79, 8, 920, 4, 24 * 60, "PendingClient", "Cash");
@@ -97,7 +97,7 @@ public class AppointmentTest extends BookingSteps {
         assertEquals("ClientScheduleResponse", text(last("Notifications"), "type"));
     }
 
-    /** U23 when the proposed time was taken meanwhile: the busy toast, and the booking stays pending. */
+    /** When the proposed time was taken meanwhile: the busy toast, and the booking stays pending. */
     @Test
     public void refusesATakenNewTime() {
         JsonObject booking = appointment(79, 8, 920, 4, 24 * 60 - 45, "PendingClient", "Cash");
@@ -112,7 +112,7 @@ public class AppointmentTest extends BookingSteps {
         assertEquals("PendingClient", text(booking, "State"));
     }
 
-    /** U24: Delayed, 30 minutes: the business gets the delay push and the app confirms it was sent. */
+    /** Delayed, 30 minutes: the business gets the delay push and the app confirms it was sent. */
     @Test
     public void tellsTheBusinessIAmLate() {
         JsonObject booking = appointment(77, 5, 900, 1, 20, "Confirmed", "Cash");
@@ -130,7 +130,7 @@ public class AppointmentTest extends BookingSteps {
         assertEquals(text(booking, "AppointmentUserID"), text(push, "SP_appointmentId"));
     }
 
-    /** U27: a home visit under way: its home card's "see map" opens the live map, the address and where the employee is, polled. */
+    /** A home visit under way: its home card's "see map" opens the live map, the address and where the employee is, polled. */
     @Test
     public void followsTheBusinessOnItsWay() {
         JsonObject booking = appointment(79, 8, 920, 4, -5, "Confirmed", "Cash");

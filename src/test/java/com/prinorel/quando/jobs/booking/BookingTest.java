@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class BookingTest extends BookingSteps {
 
-    /** U13: the business's booking screen, What (a service), When (a free time), Book and Confirm. */
+    /** The business's booking screen, What (a service), When (a free time), Book and Confirm. */
     @Test
     public void booksAnAppointment() {
         UActivityBookAppointment book = openBooking(launchSignedIn(), 78);
@@ -66,7 +66,7 @@ public class BookingTest extends BookingSteps {
         assertEquals("ScheduleRequest", last("Notifications").get("type").getAsString());
     }
 
-    /** U13's checks: a coupon the server doesn't know is refused; a business no longer active can't be booked. */
+    /** The booking checks: a coupon the server doesn't know is refused; a business no longer active can't be booked. */
     @Test
     public void refusesUnknownCouponAndInactiveBusiness() {
         JsonObject business = StubServer.rows("ServiceProviders").stream().filter(b -> b.get("ServiceProviderID").getAsLong() == 78).findFirst().get();
@@ -94,7 +94,7 @@ public class BookingTest extends BookingSteps {
         }
     }
 
-    /** U13 for a guest: the form can be filled, but Book opens the sign-in first and nothing is sent. */
+    /** Booking as a guest: the form can be filled, but Book opens the sign-in first and nothing is sent. */
     @Test
     public void asksAGuestToSignInBeforeBooking() {
         UActivityBookAppointment book = openBooking(launchAsGuest(), 78);
@@ -107,7 +107,7 @@ public class BookingTest extends BookingSteps {
         assertEquals(appointments, StubServer.rows("Q_Appointments").size());
     }
 
-    /** U13's Where: the current location kept as it reads, its apartment, floor, entrance and directions typed, saved as my home with them. */
+    /** The booking's Where: the current location kept as it reads, its apartment, floor, entrance and directions typed, saved as my home with them. */
     @Test
     public void savesTheCurrentLocationAsHomeWithTheDetailsTyped() {
         JsonObject home = StubServer.rows("Address").stream().filter(a -> a.get("AddressID").getAsLong() == 4).findFirst().get();
@@ -129,7 +129,7 @@ public class BookingTest extends BookingSteps {
         }
     }
 
-    /** U25: from the drawer, the emergency type, a description, my home address, cash, send; the fastest business; confirm. */
+    /** An emergency booking: from the drawer, the emergency type, a description, my home address, cash, send; the fastest business; confirm. */
     @Test
     public void booksAnEmergencyService() {
         UActivityHome home = (UActivityHome) launchSignedIn();

@@ -17,7 +17,7 @@ import com.prinorel.quando.controller.activity.user.UActivityHome;
 
 import org.junit.Test;
 
-/** B01 entering the business side and B02 its sign-in by phone and SMS code. */
+/** Entering the business side, and its sign-in by phone and SMS code. */
 public class BusinessSideEntryTest extends BusinessSideHost {
 
     @Test

@@ -15,7 +15,7 @@ import com.prinorel.stubserver.StubServer;
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-/** B04 the business home: its cards from the home data the server keeps for the signed-in slot. */
+/** The business home: its cards from the home data the server keeps for the signed-in slot. */
 public class BusinessSideHomeTest extends BusinessSideHost {
 
     static void booking(long appointmentId, long bookingId, String state, DateTime start) {

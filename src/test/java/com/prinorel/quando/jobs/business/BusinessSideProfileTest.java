@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** B24 the signed-in business's profile stages opened from the profile portal to edit (B03b–B03i). */
+/** The signed-in business's profile stages, opened from the profile portal to edit. */
 public class BusinessSideProfileTest extends BusinessSideHost {
 
     /** The home's drawer row "profile", then the portal's row of the stage: the stage in edit mode. */

@@ -24,7 +24,7 @@ import com.prinorel.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B03 the profile wizard of a new business, every stage in the order the app moves through them, from sign-up to its home. */
+/** The profile wizard of a new business, every stage in the order the app moves through them, from sign-up to its home. */
 public class BusinessSideWizardTest extends BusinessSideHost {
 
     /** A new business signed up through the "make profile" button: the wizard's first stage. */

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** U01 the home screen, for a guest and for a signed-in user; U02 the first-run tutorial. */
+/** The home screen, for a guest and for a signed-in user; the first-run tutorial. */
 public class ClientHomeTest extends ClientHost {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** U08 filter and sort results, U09 choose the address results are measured from, U10 results on a map. */
+/** Filter and sort results, choose the address results are measured from, and results on a map. */
 public class ClientResultsTest extends ClientHost {
 
     /** Results for "classic": the nail studio (Jerusalem) and the barber (Tel Aviv), both at a fixed address. */
@@ -116,7 +116,7 @@ public class ClientResultsTest extends ClientHost {
         choose(list, "sortLayout", App.string("CSEARCHRESULTS_FILTER_SORT_DISTANCE"));
         await(() -> App.string("CTOAST_NEED_LOC_FOR_SORT_DISTANCE").equals(ShadowToast.getTextOfLatestToast()));
 
-        // U09: an address nobody knows, then one in Tel Aviv
+        // An address nobody knows, then one in Tel Aviv
         clickUp(field(field(field(list, "view"), "filterBar"), "addressTV"));
         Activity address = next(list);
         assertTrue(address instanceof UActivityBusinessListAddress);

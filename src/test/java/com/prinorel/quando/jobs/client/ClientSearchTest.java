@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U06 search by text with suggestions and recent searches, U07 browse categories and types. */
+/** Search by text with suggestions and recent searches, and browse categories and types. */
 public class ClientSearchTest extends ClientHost {
 
     /** The home screen's search box, as a guest who has seen the tutorial. */

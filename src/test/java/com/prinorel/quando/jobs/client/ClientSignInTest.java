@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U03 sign in or up with phone and SMS code, U04 sign in with Facebook, U05 privacy policy and terms. */
+/** Sign in or up with phone and SMS code, sign in with Facebook, and the privacy policy and terms. */
 public class ClientSignInTest extends ClientHost {
 
     @After

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B15 customers, B16 add a customer, B17 customer details. */
+/** Customers: the list, adding a customer, and a customer's details. */
 public class BusinessClientsCustomersTest extends BusinessClientsHost {
 
     /** The phone's address book: one contact. */

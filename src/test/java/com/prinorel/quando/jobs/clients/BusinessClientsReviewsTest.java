@@ -17,7 +17,7 @@ import com.prinorel.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B18 see reviews, B10 reply to one. */
+/** See reviews, and reply to one. */
 public class BusinessClientsReviewsTest extends BusinessClientsHost {
 
     @Test
@@ -34,7 +34,7 @@ public class BusinessClientsReviewsTest extends BusinessClientsHost {
         JsonObject stored = StubServer.rows("Q_Ranks").get(0);
         await(() -> stored.get("IsReadByServiceProvider").getAsBoolean());
 
-        // B10: a reply of one letter is refused; a real one is saved and closes the screen.
+        // A reply of one letter is refused; a real one is saved and closes the screen.
         EditText field = first(reply.getWindow().getDecorView(), EditText.class);
         field.setText("x");
         text(reply.getWindow().getDecorView(), App.string("GENERAL_SAVE")).performClick();

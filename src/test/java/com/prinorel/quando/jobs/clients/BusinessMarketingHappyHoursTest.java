@@ -17,7 +17,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B20: the happy hours, one active at a time, and stopping it. */
+/** The happy hours, one active at a time, and stopping it. */
 public class BusinessMarketingHappyHoursTest extends BusinessClientsHost {
 
     @Test

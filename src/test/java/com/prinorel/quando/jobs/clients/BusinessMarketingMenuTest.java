@@ -23,7 +23,7 @@ import com.prinorel.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B25 talk to us, B26 spread the word, B27 about, B28 share the profile, B29 the user side. */
+/** Talk to us, spread the word, about, share the profile, and the user side. */
 public class BusinessMarketingMenuTest extends BusinessClientsHost {
 
     private static final String PROFILE_URL = "/Facebook/ShareSP/77";

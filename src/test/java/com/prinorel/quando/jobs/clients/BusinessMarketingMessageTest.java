@@ -33,7 +33,7 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B21 a marketing message, B22 payments received, B23 statistics. */
+/** A marketing message, payments received, and statistics. */
 public class BusinessMarketingMessageTest extends BusinessClientsHost {
 
     private static void sendRefused(BActivityMarketingInner inner, String toast) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B19: a new happy hour, tomorrow, within the rules it is checked against. */
+/** A new happy hour, tomorrow, within the rules it is checked against. */
 public class BusinessMarketingNewHappyHourTest extends BusinessClientsHost {
 
     private static BActivityNewHappyHour form() {

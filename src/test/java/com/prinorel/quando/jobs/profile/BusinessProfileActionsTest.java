@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** U18 call, SMS, navigation, website and Facebook page, and U19 sharing, from the business profile. */
+/** Call, SMS, navigation, website and Facebook page, and sharing, from the business profile. */
 public class BusinessProfileActionsTest extends AppHost {
     private static final List<String> MENU = Arrays.asList("CBIZPROFILE_CALL", "CBIZPROFILE_SMS", "CBIZPROFILE_NAV", "CBIZPROFILE_SHARE");
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U11 (business profile) and U12 (favourites), from the app's start against the stand-in server. */
+/** The business profile and favourites, from the app's start against the stand-in server. */
 public class BusinessProfileJobsTest extends AppHost {
 
     @Test

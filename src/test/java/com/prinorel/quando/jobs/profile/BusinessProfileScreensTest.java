@@ -42,7 +42,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** U14 pictures, U15 reviews, U16 coverage areas and U17 friends who favour a business, opened from its profile. */
+/** Pictures, reviews, coverage areas and friends who favour a business, opened from its profile. */
 public class BusinessProfileScreensTest extends AppHost {
 
     @After

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S09 two-way sync of the single-slot business's appointments with the calendar chosen on the device. */
+/** Two-way sync of the single-slot business's appointments with the calendar chosen on the device. */
 public class SystemCalendarSyncTest extends SystemHost {
 
     @Before

@@ -30,7 +30,7 @@ import org.joda.time.Interval;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
-/** S12 the "request received" notification that follows a booking two minutes later. */
+/** The "request received" notification that follows a booking two minutes later. */
 public class SystemFollowUpTest extends SystemHost {
 
     private static View withText(View root, String text) {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S06 pings while in front, S07 the business ping service with S14 its sync report, S08 future appointments reconciled at launch. */
+/** Pings while in front, the business ping service with its sync report, and future appointments reconciled at launch. */
 public class SystemPingTest extends SystemHost {
 
     @Before

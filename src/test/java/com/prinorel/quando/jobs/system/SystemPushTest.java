@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** S03 push token registration, S04 receiving a push, S05 opening the screen of a tapped push, S15 deep links from a push. */
+/** Push token registration, receiving a push, opening the screen of a tapped push, and deep links from a push. */
 public class SystemPushTest extends SystemHost {
 
     private static long anonymous(String token) {

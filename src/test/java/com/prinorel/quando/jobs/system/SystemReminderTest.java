@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** S10 reminder alarms and the notification they post, S11 re-arming them after a reboot. */
+/** Reminder alarms and the notification they post, and re-arming them after a reboot. */
 public class SystemReminderTest extends SystemHost {
 
     private static AlarmManager alarms() {

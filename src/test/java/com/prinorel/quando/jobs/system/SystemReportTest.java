@@ -19,7 +19,7 @@ import com.prinorel.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** S13 error reports, S16 usage reports, S17 first-use tips, S18 analytics and attribution (through their stand-ins). */
+/** Error reports, usage reports, first-use tips, and analytics and attribution (through their stand-ins). */
 public class SystemReportTest extends SystemHost {
 
     @Test

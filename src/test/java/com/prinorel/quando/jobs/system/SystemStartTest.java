@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S01 start-up: the side the launcher routes to and the version gate; S02 the no-connection guard and its retry. */
+/** Start-up: the side the launcher routes to and the version gate; the no-connection guard and its retry. */
 public class SystemStartTest extends SystemHost {
 
     @Test
