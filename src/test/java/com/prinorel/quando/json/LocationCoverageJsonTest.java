@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Locations and coverage areas as the JSON layer reads them, and the uses the jobs make of them.
+ * Locations and coverage areas as the JSON layer reads them, and the uses the tests make of them.
  * Runs on a plain Application: App.onCreate sets Picasso's process-wide singleton, which a second
  * test in the same sandbox cannot set again.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The client-side jobs' shared steps: a signed-in start, and reaching the app's views (built in code, mostly package-private). */
+/** The client-side tests' shared steps: a signed-in start, and reaching the app's views (built in code, mostly package-private). */
 public abstract class ClientHost extends AppHost {
 
     /** As the app keeps a user who signed in before: the id in its local storage, the tutorial seen. */

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.Robolectric;
 
-/** The system jobs' shared steps: who is signed in, a booking on the stand-in server, a push as Play services delivers it. */
+/** The system tests' shared steps: who is signed in, a booking on the stand-in server, a push as Play services delivers it. */
 public abstract class SystemHost extends AppHost {
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
