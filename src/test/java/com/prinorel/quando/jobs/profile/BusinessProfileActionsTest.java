@@ -50,7 +50,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u18_callSmsAndNavigateFromTheProfileMenu() {
+    public void callSmsAndNavigateFromTheProfileMenu() {
         UActivityBusinessProfile profile = openProfile(78);
         assertEquals(MENU, menu(profile));
 
@@ -71,7 +71,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u18_businessThatComesToTheClientOffersNoNavigation() {
+    public void businessThatComesToTheClientOffersNoNavigation() {
         UActivityBusinessProfile profile = openProfile(79);
         assertFalse(menu(profile).contains("CBIZPROFILE_NAV"));
         tap(addressLine(profile));
@@ -79,7 +79,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u18_signedInCallIsReported() {
+    public void signedInCallIsReported() {
         signIn(12);
         UActivityBusinessProfile profile = openProfile(77);
         choose(profile, "CBIZPROFILE_CALL");
@@ -88,7 +88,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u18_websiteAndFacebookPageOpenInTheBrowser() {
+    public void websiteAndFacebookPageOpenInTheBrowser() {
         // the links as the business enters them in its profile
         row("ServiceProviders", "ServiceProviderID", "78").addProperty("WebSiteURL", "www.nailstudio.example");
         row("ServiceProviders", "ServiceProviderID", "78").addProperty("FacebookURL", "https://www.facebook.com/nailstudio");
@@ -100,7 +100,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u19_shareTheBusinessLink() {
+    public void shareTheBusinessLink() {
         UActivityBusinessProfile profile = openProfile(77);
         choose(profile, "CBIZPROFILE_SHARE");
         Intent send = target(shadowOf(profile).getNextStartedActivity());
@@ -109,7 +109,7 @@ public class BusinessProfileActionsTest extends AppHost {
     }
 
     @Test
-    public void u19_shareThePromotionFromTheHomeCard() {
+    public void shareThePromotionFromTheHomeCard() {
         UActivityHome home = (UActivityHome) launch();
         await(() -> all(home.getWindow().getDecorView()).stream()
                 .anyMatch(v -> v.getClass().getSimpleName().equals("PromotionCard") && v.isShown()));

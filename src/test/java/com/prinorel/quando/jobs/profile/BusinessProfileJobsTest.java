@@ -30,7 +30,7 @@ import java.util.List;
 public class BusinessProfileJobsTest extends AppHost {
 
     @Test
-    public void u11_businessOfTheWeekOpensTheProfileWithItsServicesPromotionsAndReviews() {
+    public void businessOfTheWeekOpensTheProfileWithItsServicesPromotionsAndReviews() {
         UActivityHome home = (UActivityHome) launch();
         await(() -> shown(home, "Dani Barber") != null);
         View card = ofType(home.getWindow().getDecorView(), "BusinessOfWeekCard");
@@ -53,7 +53,7 @@ public class BusinessProfileJobsTest extends AppHost {
     }
 
     @Test
-    public void u11_routeTimeIsTheWalkNearbyAndTheDriveFromFurther() {
+    public void routeTimeIsTheWalkNearbyAndTheDriveFromFurther() {
         UActivityHome home = (UActivityHome) launch();
         // about 50 m from Herzl 1, Tel Aviv: under a minute on foot
         String near = addressLine(openProfile(home, 77, new Location(32.0640, 34.7720)));
@@ -64,7 +64,7 @@ public class BusinessProfileJobsTest extends AppHost {
     }
 
     @Test
-    public void u11_aBusinessThatComesToTheClientSaysWhetherItReachesTheAddress() {
+    public void aBusinessThatComesToTheClientSaysWhetherItReachesTheAddress() {
         UActivityHome home = (UActivityHome) launch();
         String telAviv = addressLine(openProfile(home, 79, new Location(32.0636, 34.7718)));
         assertTrue(telAviv, telAviv.startsWith(plain(App.string("CSEARCHRESULTS_GETOVERHERE"))));
@@ -73,7 +73,7 @@ public class BusinessProfileJobsTest extends AppHost {
     }
 
     @Test
-    public void u11_signedInViewIsReported() {
+    public void signedInViewIsReported() {
         signIn(12);
         UActivityBusinessProfile profile = openProfile(78);
         assertNotNull(profile);
@@ -81,7 +81,7 @@ public class BusinessProfileJobsTest extends AppHost {
     }
 
     @Test
-    public void u12_heartAddsThenRemovesTheFavourite() {
+    public void heartAddsThenRemovesTheFavourite() {
         signIn(12);
         UActivityBusinessProfile profile = openProfile(79);
         tap(shown(profile, App.string("CBIZPROFILE_REGULARS")));
@@ -95,7 +95,7 @@ public class BusinessProfileJobsTest extends AppHost {
     }
 
     @Test
-    public void u12_guestGetsTheSignInSplashAndNothingIsSent() {
+    public void guestGetsTheSignInSplashAndNothingIsSent() {
         UActivityBusinessProfile profile = openProfile(79);
         int users = StubServer.rows("Users").size();
         String before = favourites(13);

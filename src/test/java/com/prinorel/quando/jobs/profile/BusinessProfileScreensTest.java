@@ -52,7 +52,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u14_picturesOpenFromTheProfileAndATapShowsTheImageInAViewer() throws Exception {
+    public void picturesOpenFromTheProfileAndATapShowsTheImageInAViewer() throws Exception {
         openProfile(78);
         // the business's two pictures, uploaded as its profile wizard does
         String first = upload(), second = upload();
@@ -79,7 +79,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u15_reviewsListAndTheAuthorsOwnReviewIsMarkedRead() {
+    public void reviewsListAndTheAuthorsOwnReviewIsMarkedRead() {
         signIn(13);
         row("Q_Ranks", "RankID", "1").addProperty("IsReadByClient", false);
         UActivityBusinessProfile profile = openProfile(77);
@@ -95,7 +95,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u15_someoneElsesReviewIsNotMarkedRead() {
+    public void someoneElsesReviewIsNotMarkedRead() {
         signIn(12);
         row("Q_Ranks", "RankID", "1").addProperty("IsReadByClient", false);
         UActivityBusinessProfile profile = openProfile(77);
@@ -110,7 +110,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u16_coverageAreasListEveryAreaTheBusinessReaches() {
+    public void coverageAreasListEveryAreaTheBusinessReaches() {
         UActivityBusinessProfile profile = openProfile(79);
         tap(shown(profile, App.string("CBIZPROFILE_ALLCOVERAGEAREAS")));
         Activity areas = next(profile);
@@ -121,7 +121,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u17_facebookFriendsWhoFavourTheBusiness() {
+    public void facebookFriendsWhoFavourTheBusiness() {
         signIn(12);
         System.setProperty("quando.facebook.account", "1001");
         AccessToken.setCurrentAccessToken(new AccessToken("token-1001", FacebookInteractor.PERMISSIONS));
@@ -138,7 +138,7 @@ public class BusinessProfileScreensTest extends AppHost {
     }
 
     @Test
-    public void u17_withoutFacebookNoFriendsAreAsked() {
+    public void withoutFacebookNoFriendsAreAsked() {
         signIn(12);
         UActivityBusinessProfile profile = openProfile(77);
         assertFalse(ofType(profile.getWindow().getDecorView(), "FriendsInfoCard").isShown());
