@@ -20,8 +20,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.Interval;
 import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.Test;
 
 /** Busy today from the home card, and personal time (create, edit, delete). */
@@ -62,8 +64,16 @@ public class AgendaPersonalTest extends AgendaHost {
     public void personalTimeIsCreatedEditedAndDeleted() {
         DateTime day = tomorrowAt(10);
         BActivityHome home = businessHome();
-        home.clickBusyTime(ManualTime.Other);
-        BActivityManualPersonal screen = (BActivityManualPersonal) next(home);
+        // A new personal time starts as the hour from now, which late in the evening ends on the
+        // next day, and picking a date keeps that span: the form opens on a morning's clock.
+        DateTimeUtils.setCurrentMillisFixed(LocalDate.now().toDateTime(new LocalTime(9, 0)).getMillis());
+        BActivityManualPersonal screen;
+        try {
+            home.clickBusyTime(ManualTime.Other);
+            screen = (BActivityManualPersonal) next(home);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
         pickDate(screen::clickStartDate, day.toLocalDate());
         pickTime(screen::clickStart, 10);
         pickTime(screen::clickEnd, 11);
