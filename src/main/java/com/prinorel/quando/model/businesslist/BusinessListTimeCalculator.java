@@ -89,11 +89,7 @@ public class BusinessListTimeCalculator {
         if (interval.equals(ZERO)) {
 
             start = DateTime.now();
-            duration = Duration.ZERO;
-
-            for (Subservice subservice : params.getFilterSubservices()) {
-                duration = duration.plus(subservice.getDuration());
-            }
+            duration = sumSubserviceDurations(params);
 
         } else {
             start = interval.getStart();

@@ -23,10 +23,9 @@ public class ShadowPaint extends Paint {
     public ShadowPaint(int color, int top) {
         this.color = color;
         this.top = top;
-        height = HEIGHT;
 
         setFlags(ANTI_ALIAS_FLAG);
-        setShader(new LinearGradient(0, top, 0, top+height, ColorFactory.setAlpha(color, 0.5f), 0, Shader.TileMode.CLAMP));
+        setHeight(HEIGHT);
     }
 
     public void setHeight(int height) {

@@ -84,13 +84,7 @@ class CircleAnimDrawable extends Drawable {
 
     public void start() {
         stopped = false;
-        currentRadius1 = startRadius1;
-        currentRadius2 = startRadius2;
-        currentRadius3 = startRadius3;
-        currentSweepAngle1 = 0;
-        currentSweepAngle2 = 0;
-        currentSweepAngle3 = 0;
-        circlePaint.setAlpha(ALPHA);
+        resetPass();
         ValueAnimator anim1 = ValueAnimator.ofFloat(0, 1);
         anim1.addUpdateListener(valueAnimator -> {
             float fraction = (float) valueAnimator.getAnimatedValue();
@@ -173,6 +167,11 @@ class CircleAnimDrawable extends Drawable {
     }
 
     private void restart() {
+        resetPass();
+        animator.start();
+    }
+
+    private void resetPass() {
         // Every wedge returns to zero sweep and its start radius so the next pass begins from
         // empty.
         currentRadius1 = startRadius1;
@@ -183,7 +182,6 @@ class CircleAnimDrawable extends Drawable {
         currentSweepAngle2 = 0;
         currentSweepAngle3 = 0;
 
-        animator.start();
         // The fade left the alpha at 0. Without this reset the new pass would be invisible.
         circlePaint.setAlpha(ALPHA);
     }
