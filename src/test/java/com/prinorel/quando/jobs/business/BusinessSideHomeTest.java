@@ -18,11 +18,15 @@ import org.junit.Test;
 /** The business home: its cards from the home data the server keeps for the signed-in slot. */
 public class BusinessSideHomeTest extends BusinessSideHost {
 
+    static void appointment(long appointmentId, String type, DateTime start, DateTime end, String extraData) {
+        StubServer.rows("Q_Appointments").add(JsonParser.parseString("{\"AppointmentID\": " + appointmentId + ", \"AppointmentType\": \"" + type + "\","
+                + " \"StartTime\": \"" + start + "\", \"EndTimeUser\": \"" + end + "\", \"EndTimeSP\": \""
+                + end + "\", \"Capacity\": 0, \"SlotID\": 5, \"ServiceProviderID\": 77, \"AddressID\": 1,"
+                + " \"ExtraData\": \"" + extraData + "\"}").getAsJsonObject());
+    }
+
     static void booking(long appointmentId, long bookingId, String state, DateTime start) {
-        StubServer.rows("Q_Appointments").add(JsonParser.parseString("{\"AppointmentID\": " + appointmentId + ", \"AppointmentType\": \"Normal\","
-                + " \"StartTime\": \"" + start + "\", \"EndTimeUser\": \"" + start.plusMinutes(30) + "\", \"EndTimeSP\": \""
-                + start.plusMinutes(30) + "\", \"Capacity\": 0, \"SlotID\": 5, \"ServiceProviderID\": 77, \"AddressID\": 1,"
-                + " \"ExtraData\": \"{}\"}").getAsJsonObject());
+        appointment(appointmentId, "Normal", start, start.plusMinutes(30), "{}");
         StubServer.rows("Q_AppointmentUsers").add(JsonParser.parseString("{\"AppointmentUserID\": " + bookingId + ", \"AppointmentID\": "
                 + appointmentId + ", \"UserID\": 12, \"State\": \"" + state + "\", \"PaymentMethod\": \"Cash\", \"OriginalPrice\": 60,"
                 + " \"TotalPrice\": 60, \"CouponID\": 0}").getAsJsonObject());
@@ -31,10 +35,7 @@ public class BusinessSideHomeTest extends BusinessSideHost {
     @Test
     public void nextCalendarEventIsToldByItsTitleDayAndTime() {
         DateTime tomorrow = DateTime.now().plusDays(1).withTime(9, 0, 0, 0);
-        StubServer.rows("Q_Appointments").add(JsonParser.parseString("{\"AppointmentID\": 3203, \"AppointmentType\": \"Calendar\","
-                + " \"StartTime\": \"" + tomorrow + "\", \"EndTimeUser\": \"" + tomorrow.plusHours(1) + "\", \"EndTimeSP\": \""
-                + tomorrow.plusHours(1) + "\", \"Capacity\": 0, \"SlotID\": 5, \"ServiceProviderID\": 77, \"AddressID\": 1,"
-                + " \"ExtraData\": \"{\\\"CalendarEventTitle\\\": \\\"Dentist\\\"}\"}").getAsJsonObject());
+        appointment(3203, "Calendar", tomorrow, tomorrow.plusHours(1), "{\\\"CalendarEventTitle\\\": \\\"Dentist\\\"}");
 
         Activity home = businessHome();
         String next = App.stringReplace("BHOME_NEXT_APT_NO_USER", "Dentist", App.string("GENERAL_DAYS_TOMORROW").toLowerCase(), "09:00");
