@@ -349,10 +349,10 @@ public class UserHomeInteractor extends Interactor {
         getLateMap(allAppointments);
         Collections.sort(allAppointments, AppointmentByBusinessIntervalComparator.INSTANCE);
         // Here the order is important - it's the priority of the card types.
-        List<Appointment> aptNext = Utils.subtract(allAppointments, new AptNext());
-        List<Appointment> aptPendingPayment = Utils.subtract(allAppointments, new AptPendingPayment());
         List<Appointment> aptBusinessLate = Utils.subtract(allAppointments, new AptBusinessIsLate(mapOfLates));
         List<Appointment> aptBusinessNear = Utils.subtract(allAppointments, new AptBusinessIsNear());
+        List<Appointment> aptNext = Utils.subtract(allAppointments, new AptNext());
+        List<Appointment> aptPendingPayment = Utils.subtract(allAppointments, new AptPendingPayment());
         List<Appointment> aptConfirmed = Utils.subtract(allAppointments, new AptConfirmed());
         List<Appointment> aptPendingClient = Utils.subtract(allAppointments, new AptPendingClient());
         List<Appointment> aptCanceled = Utils.subtract(allAppointments, new AptCanceled());

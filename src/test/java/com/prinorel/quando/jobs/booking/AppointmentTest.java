@@ -22,6 +22,7 @@ import com.prinorel.quando.interactor.user.UserAppointmentDetailsInteractor;
 import com.prinorel.quando.interactor.user.UserAppointmentDetailsInteractor.InnerState;
 import com.prinorel.quando.presenter.UserAppointmentScreenPresenter.Action;
 import com.prinorel.quando.view.cards.appointment.AppointmentCard;
+import com.prinorel.quando.view.cards.appointment.AptCardLate;
 import com.prinorel.quando.view.cards.appointment.AptCardOnTheWay;
 import com.prinorel.quando.view.layout.client.appointment.UActAppointmentMapView;
 import com.prinorel.stubserver.StubServer;
@@ -150,6 +151,15 @@ public class AppointmentTest extends BookingSteps {
             }
         }
         await(() -> ((Marker) field(view, "spMarker")).getPosition().latitude == 32.5);
+    }
+
+    /** A home visit in ten minutes that the business reports running late: its home card is the late one. */
+    @Test
+    public void warnsOfTheBusinessDelayBeforeTheNextHomeVisit() {
+        JsonObject booking = appointment(79, 8, 920, 4, 10, "Confirmed", "Cash");
+        StubServer.rows("Notifications").add(json("type", "DelayedAppointment", "USER_appointmentId", text(booking, "AppointmentUserID"), "extraData", "20"));
+        UActivityHome home = (UActivityHome) launchSignedIn();
+        await(() -> card(home.getWindow().getDecorView(), booking.get("AppointmentID").getAsLong()) instanceof AptCardLate);
     }
 
     static UActivityAppointment openAppointment(JsonObject booking) {
