@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -47,6 +48,19 @@ public class AppointmentPayTest extends BookingSteps {
 
         shown.clickAction(Action.RemoveCoupon);
         await(() -> booking.get("CouponID").getAsLong() == 0);
+    }
+
+    /** The pay screen opens with the service's price filled in, and that price is paid as it stands. */
+    @Test
+    public void paysThePrefilledPrice() {
+        JsonObject booking = appointment(77, 5, 900, 1, -60, "Confirmed", "Cash");
+        booking.addProperty("OriginalPrice", 0);
+        UActivityPay pay = openPayment(booking);
+
+        assertEquals(View.VISIBLE, ((View) field(field(pay, "view"), "save")).getVisibility());
+        pay.pay();
+        await(pay::isFinishing);
+        assertEquals(60, booking.get("OriginalPrice").getAsLong());
     }
 
     /** Paying by card: price, a 10% tip, confirm: the gateway stand-in answers unpaid, the app shows its failure splash. */

@@ -143,6 +143,8 @@ public class UActPayView extends InnerScrollLayout {
             edtPrice.append("" + interactor.getUserPrice());
         } else if (!bound && !interactor.getPriceCalculator().suggestedTotalPrice().isRange()) {
             edtPrice.append("" + interactor.getPriceCalculator().suggestedTotalPrice());
+            // The watcher is off here, so the prefilled price is handed to the interactor directly.
+            interactor.setUserPrice(edtPrice.getText().toString());
         }
 
         tip.setAmount(interactor.getTipPercent());
