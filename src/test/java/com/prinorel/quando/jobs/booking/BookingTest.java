@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prinorel.quando.App;
+import com.prinorel.quando.config.AppColors;
 import com.prinorel.quando.controller.SuperActivity;
 import com.prinorel.quando.controller.activity.base.ClientDrawerItem;
 import com.prinorel.quando.controller.activity.user.UActivityAppointment;
@@ -29,6 +31,7 @@ import com.prinorel.quando.model.EmergencyBusinessItem;
 import com.prinorel.quando.model.Location;
 import com.prinorel.quando.model.TypedAddress;
 import com.prinorel.quando.model.calendar.CalendarDay;
+import com.prinorel.quando.view.impl.appointment.payments.SectionPay;
 import com.prinorel.quando.view.layout.client.bookapt.ConfirmSplash;
 import com.prinorel.quando.view.layout.client.bookapt.UActBookAptMainView;
 import com.prinorel.stubserver.StubServer;
@@ -53,6 +56,8 @@ public class BookingTest extends BookingSteps {
         UActivityBookAppointment book = openBooking(launchSignedIn(), 78);
         UserBookAppointmentInteractor booking = field(book, "interactor");
         pickFirstServiceAndTime(book, booking);
+        TextView cash = field(field(find(book.getWindow().getDecorView(), SectionPay.class), "cash"), "title");
+        assertEquals(AppColors.grey1, cash.getCurrentTextColor());
 
         Activity shown = confirm(book);
 

@@ -85,7 +85,7 @@ class PayOptionView extends HorizontalRTLLinearLayout {
         addView(titleLayout, new LayoutParams(0, WRAP_CONTENT, 1f));
         title = new SuperTextView(getContext());
         title.setText(App.string(textKey));
-        title.setTextSizeColorTypeface(R.dimen.text60, R.color.grey1, R.raw.regular);
+        title.setTextSizeColorTypeface(R.dimen.text60, AppColors.grey1, R.raw.regular);
         title.setGravity(RTLUtils.start());
         titleLayout.addView(title, WRAP_CONTENT, WRAP_CONTENT);
         // 12dp gap between the icon and the title text.
