@@ -12,6 +12,7 @@ import com.prinorel.quando.App;
 import com.prinorel.quando.R;
 import com.prinorel.quando.utils.image.ColorFactory;
 import com.prinorel.quando.utils.image.ImageUtils;
+import com.prinorel.quando.utils.system.CompatUtils;
 
 /**
  * Shows a dimmed version of the background while the view is checked, pressed or activated, and
@@ -20,7 +21,7 @@ import com.prinorel.quando.utils.image.ImageUtils;
 public class DimStateDrawable extends StateListDrawable {
 
     public DimStateDrawable(Drawable bg) {
-        this(bg, App.instance.getResources().getColor(R.color.BLACK));
+        this(bg, CompatUtils.getColor(R.color.BLACK));
     }
 
     public DimStateDrawable(Drawable bg, int pressedColor) {

@@ -167,8 +167,9 @@ public class BActNewHappyHourView extends InnerScrollLayout {
         // Listening is switched off only around the programmatic move, so it is not reported back
         // through onSlideChanged as a user drag.
         discountSlider.setListening(false);
-        if (discountSlider.getSelectedMaxValue() != (RTLUtils.isRTL() ? interactor.getDiscount() : 100 - interactor.getDiscount()))
-            discountSlider.setSelectedMaxValue(RTLUtils.isRTL() ? interactor.getDiscount() : 100 - interactor.getDiscount());
+        int sliderValue = RTLUtils.isRTL() ? interactor.getDiscount() : 100 - interactor.getDiscount();
+        if (discountSlider.getSelectedMaxValue() != sliderValue)
+            discountSlider.setSelectedMaxValue(sliderValue);
         discountSlider.setListening(true);
 
         if (interactor.areAllServicesSelected())
